@@ -92,6 +92,7 @@ public class GameActivity extends BaseGameActivity {
 		// DBManager has to exist before the splash and menu scenes read sound and music settings
 		// from it.
 		DBManager.initialize(getApplicationContext());
+		SoundManager.getInstance().playMusic();
 		SceneManager.getInstance().createSplashScene(pOnCreateSceneCallback);
 	}
 

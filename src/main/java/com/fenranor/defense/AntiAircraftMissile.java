@@ -61,7 +61,7 @@ public class AntiAircraftMissile extends TiledSprite implements
 	phyMissile.setTransform(phyMissile.getWorldCenter(), angle);
 	phyMissile.setUserData(new UserData("Ally", "Missile", this));
 	missileConnector = new PhysicsConnector(this, phyMissile, true, true);
-	scene.attachChild(this);
+	scene.getChildByIndex(1).attachChild(this);
 	scene.getPhysicsWorld().registerPhysicsConnector(missileConnector);
 
 	// Apply Forces to fly missile
@@ -69,7 +69,7 @@ public class AntiAircraftMissile extends TiledSprite implements
 	// Impulse is split by angle, e.g. angle 0 gives (30, 0) and pi/2 gives about (0, 30).
 	final float vx = (float) Math.cos(angle) * missileForce;
 	phyMissile.applyLinearImpulse(new Vector2(vx, vy),
-		phyMissile.getWorldCenter());
+		phyMissile.getWorldCenter(), true);
 
 	// Start Missile Launch Animation
 	setCurrentTileIndex(0);
@@ -129,7 +129,7 @@ public class AntiAircraftMissile extends TiledSprite implements
 	    final float vy = (float) Math.sin(angle) * missileForce;
 	    final float vx = (float) Math.cos(angle) * missileForce;
 	    phyMissile.applyLinearImpulse(new Vector2(vx, vy),
-		    phyMissile.getWorldCenter());
+		    phyMissile.getWorldCenter(), true);
 
 	    // Start Missile Launch Animation
 	    setCurrentTileIndex(0);
@@ -183,7 +183,7 @@ public class AntiAircraftMissile extends TiledSprite implements
 	    final float vy = (float) Math.sin(angle) * missileForce;
 	    final float vx = (float) Math.cos(angle) * missileForce;
 	    phyMissile.applyLinearImpulse(new Vector2(vx, vy),
-		    phyMissile.getWorldCenter());
+		    phyMissile.getWorldCenter(), true);
 	} else {
 	    // Keep the missile pointed along its flight direction
 	    final float angle = (float) Math.atan2(phyMissile.getLinearVelocity().y,
@@ -221,7 +221,7 @@ public class AntiAircraftMissile extends TiledSprite implements
 	    scene.getPhysicsWorld().destroyBody(phyMissile);
 	}
 
-	// Detaches from child 1 of the scene, the layer the constructor is expected to have used.
+	// Detaches from child 1 of the scene, the layer the constructor used.
 	scene.getChildByIndex(1).detachChild(this);
     }
 }

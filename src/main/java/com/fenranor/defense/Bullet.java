@@ -46,14 +46,14 @@ public class Bullet extends Sprite implements RemovableEntity {
 		this, BodyDef.BodyType.DynamicBody, ResourceManager.FIXTURE_FRIEND);
 	phyBullet.setUserData(new UserData("Ally", "Bullet", this));
 	bulletConnector = new PhysicsConnector(this, phyBullet, true, true);
-	scene.attachChild(this);
+	scene.getChildByIndex(1).attachChild(this);
 
 	// add physics connector after adding to scene
 	scene.getPhysicsWorld().registerPhysicsConnector(bulletConnector);
 
 	// Initialize force to move it
 	phyBullet.applyLinearImpulse(new Vector2(bulletForce, 0),
-		phyBullet.getWorldCenter());
+		phyBullet.getWorldCenter(), true);
 
 	markForDeletion = false;
 	isActive = true;
@@ -97,7 +97,7 @@ public class Bullet extends Sprite implements RemovableEntity {
 
 	    // Initialize force to move it
 	    phyBullet.applyLinearImpulse(new Vector2(bulletForce, 0),
-		    phyBullet.getWorldCenter());
+		    phyBullet.getWorldCenter(), true);
 	    isActive = true;
 	}
     }
@@ -157,7 +157,7 @@ public class Bullet extends Sprite implements RemovableEntity {
 	    scene.getPhysicsWorld().destroyBody(phyBullet);
 	}
 
-	// Detaches from scene child 1, which is assumed to be the bullet's layer.
+	// Detaches from scene child 1, the bullet's layer.
 	scene.getChildByIndex(1).detachChild(this);
     }
 }

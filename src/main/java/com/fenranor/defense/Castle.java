@@ -386,7 +386,14 @@ public class Castle extends TiledSprite {
 		// going.
 		if(leftTowerConditionScore <= 0 && mainTowerConditionScore <= 0
 				&& wallConditionScore <= 0 && rightTowerConditionScore <= 0){
-			scene.gameOver();
+			// Hits arrive during the physics step, and gameOver removes bodies, so it runs on
+			// the update thread after the step.
+			scene.getEngine().runOnUpdateThread(new Runnable(){
+				@Override
+				public void run() {
+					scene.gameOver();
+				}
+			});
 		}
 		// Health is the plain mean of the four scores, so clamped parts pull it below zero. For
 		// example, 100, 100, 100 and -10 give 72.5, and all four at -10 give -10.

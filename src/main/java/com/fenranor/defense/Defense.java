@@ -474,7 +474,9 @@ public class Defense {
 						powerUpSceneTimer = null;
 					}
 				});
-				scene.registerUpdateHandler(powerUpSceneTimer);
+				// Registered on the menu itself, which keeps updating while the game behind it
+				// is frozen.
+				powerUpScene.registerUpdateHandler(powerUpSceneTimer);
 
 				mBombShieldBtn = new ButtonSprite(155, 180, ResourceManager.getInstance().bombShieldBtn,
 						scene.getVertexBufferObjectManager());
@@ -548,7 +550,7 @@ public class Defense {
 		private void hidePowerUpMenu() {
 			if (powerUpScene != null) {
 				if (powerUpSceneTimer != null)
-					scene.unregisterUpdateHandler(powerUpSceneTimer);
+					powerUpScene.unregisterUpdateHandler(powerUpSceneTimer);
 				gameHUD.unregisterTouchArea(mSAMBtn);
 				gameHUD.unregisterTouchArea(mInterceptorBtn);
 				gameHUD.unregisterTouchArea(gunBtn);

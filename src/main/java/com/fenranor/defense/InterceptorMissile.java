@@ -50,13 +50,13 @@ public class InterceptorMissile extends TiledSprite implements RemovableEntity {
 		phyMissile.setTransform(phyMissile.getWorldCenter(), angle);
 		phyMissile.setUserData(new UserData("Ally", "Missile", this));
 		missileConnector = new PhysicsConnector(this, phyMissile, true, true);
-		scene.attachChild(this);
+		scene.getChildByIndex(1).attachChild(this);
 		scene.getPhysicsWorld().registerPhysicsConnector(missileConnector);
 		// Launch impulse of size missileForce along angle, in radians. For example, angle 0 gives
 		// (30, 0).
 		float vertical = (float) Math.sin(angle) * missileForce;
 		float horizontal = (float) Math.cos(angle) * missileForce;
-		phyMissile.applyLinearImpulse(new Vector2(horizontal, vertical), phyMissile.getWorldCenter());
+		phyMissile.applyLinearImpulse(new Vector2(horizontal, vertical), phyMissile.getWorldCenter(), true);
 		setCurrentTileIndex(0);
 		// Frame 0 is shown for 0.1 seconds after launch, then frame 1.
 		scene.getEngine().registerUpdateHandler(new TimerHandler(0.1f, false, new ITimerCallback() {
@@ -102,7 +102,7 @@ public class InterceptorMissile extends TiledSprite implements RemovableEntity {
 			markForDeletion = false;
 			float vertical = (float) Math.sin(angle) * missileForce;
 			float horizontal = (float) Math.cos(angle) * missileForce;
-			phyMissile.applyLinearImpulse(new Vector2(horizontal, vertical), phyMissile.getWorldCenter());
+			phyMissile.applyLinearImpulse(new Vector2(horizontal, vertical), phyMissile.getWorldCenter(), true);
 			setCurrentTileIndex(0);
 			scene.getEngine().registerUpdateHandler(new TimerHandler(0.1f, false, new ITimerCallback() {
 				@Override
@@ -141,7 +141,7 @@ public class InterceptorMissile extends TiledSprite implements RemovableEntity {
 			phyMissile.setLinearVelocity(0, 0);
 			float vertical = (float) Math.sin(angle) * missileForce;
 			float horizontal = (float) Math.cos(angle) * missileForce;
-			phyMissile.applyLinearImpulse(new Vector2(horizontal, vertical), phyMissile.getWorldCenter());
+			phyMissile.applyLinearImpulse(new Vector2(horizontal, vertical), phyMissile.getWorldCenter(), true);
 		} else {
 			phyMissile.setTransform(phyMissile.getWorldCenter(),
 					(float) Math.atan2(phyMissile.getLinearVelocity().y, phyMissile.getLinearVelocity().x));
@@ -176,8 +176,7 @@ public class InterceptorMissile extends TiledSprite implements RemovableEntity {
 			phyMissile.setActive(false);
 			scene.getPhysicsWorld().destroyBody(phyMissile);
 		}
-		// The missile is detached from layer 1, but the constructor attached it to the scene
-		// itself.
+		// The missile is detached from layer 1, where the constructor attached it.
 		scene.getChildByIndex(1).detachChild(InterceptorMissile.this);
 	}
 }

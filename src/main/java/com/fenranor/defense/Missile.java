@@ -66,7 +66,7 @@ public class Missile extends TiledSprite implements RemovableEntity
 
 		missileConnector = new PhysicsConnector(this, phyMissile, true, true);
 
-		scene.attachChild(this);
+		scene.getChildByIndex(1).attachChild(this);
 		scene.getPhysicsWorld().registerPhysicsConnector(missileConnector);
 
 		// Impulse components from the angle in radians: at angle 0 and force 35 the impulse is
@@ -74,7 +74,7 @@ public class Missile extends TiledSprite implements RemovableEntity
 		final float vain = (float) Math.sin(angle) * missileForce;
 		final float vali = (float) Math.cos(angle) * missileForce;
 
-		phyMissile.applyLinearImpulse(new Vector2(+vali, +vain), phyMissile.getWorldCenter());
+		phyMissile.applyLinearImpulse(new Vector2(+vali, +vain), phyMissile.getWorldCenter(), true);
 
 		this.setCurrentTileIndex(0);
 
@@ -151,7 +151,7 @@ public class Missile extends TiledSprite implements RemovableEntity
 			final float vain = (float) Math.sin(angle) * missileForce;
 			final float vali = (float) Math.cos(angle) * missileForce;
 
-			phyMissile.applyLinearImpulse(new Vector2(+vali, +vain), phyMissile.getWorldCenter());
+			phyMissile.applyLinearImpulse(new Vector2(+vali, +vain), phyMissile.getWorldCenter(), true);
 			this.setCurrentTileIndex(0);
 
 			scene.getEngine().registerUpdateHandler(new TimerHandler(0.1f, false, new ITimerCallback()

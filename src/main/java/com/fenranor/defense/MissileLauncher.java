@@ -61,7 +61,7 @@ public class MissileLauncher extends Sprite
 		
 		this.scene = scene;
 		this.gameHUD = gameHUD;
-		scene.getChildByIndex(scene.GAME_LAYER).attachChild(this);
+		scene.getChildByIndex(scene.GAME_LAYER1).attachChild(this);
 		
 		/* Get the joint center coordinates. */
 		float[] jointCoordinate = convertLocalCoordinatesToSceneCoordinates(getWidth() / 2f, getHeight() - 15f);
@@ -70,11 +70,11 @@ public class MissileLauncher extends Sprite
 		missileLauncher = new Sprite(jointCoordinate[0] + 10f, jointCoordinate[1],
 				ResourceManager.getInstance().mMissileLauncherTextureRegion,
 				scene.getVertexBufferObjectManager());
-		scene.getChildByIndex(scene.GAME_LAYER).attachChild(missileLauncher);
+		scene.getChildByIndex(scene.GAME_LAYER1).attachChild(missileLauncher);
 		
 		missileLauncherJointRect = new Rectangle(jointCoordinate[0], jointCoordinate[1], 1f, 1f, scene.getVertexBufferObjectManager());
 		missileLauncherJointRect.setColor(0, 1, 0);
-		scene.getChildByIndex(scene.GAME_LAYER).attachChild(missileLauncherJointRect);
+		scene.getChildByIndex(scene.GAME_LAYER1).attachChild(missileLauncherJointRect);
 		
 		createPhysics(scene.getPhysicsWorld(), scene.getVertexBufferObjectManager());
 		// Pausing must come before the controls are created, so a touch arriving straight after
@@ -207,7 +207,7 @@ public class MissileLauncher extends Sprite
 			scene.getPhysicsWorld().destroyBody(phyMissileLauncher);
 		}
 
-		scene.getChildByIndex(scene.GAME_LAYER).detachChild(missileLauncher);
+		scene.getChildByIndex(scene.GAME_LAYER1).detachChild(missileLauncher);
 
 		if (phyMissileLauncherBaseConnector != null)
 			scene.getPhysicsWorld().unregisterPhysicsConnector(phyMissileLauncherBaseConnector);
@@ -216,7 +216,7 @@ public class MissileLauncher extends Sprite
 			scene.getPhysicsWorld().destroyBody(phyMissileLauncherBase);
 		}
 
-		scene.getChildByIndex(scene.GAME_LAYER).detachChild(this);
+		scene.getChildByIndex(scene.GAME_LAYER1).detachChild(this);
 
 		if (phyJointConnector != null)
 			scene.getPhysicsWorld().unregisterPhysicsConnector(phyJointConnector);
@@ -225,7 +225,7 @@ public class MissileLauncher extends Sprite
 			scene.getPhysicsWorld().destroyBody(phyJoint);
 		}
 
-		scene.getChildByIndex(scene.GAME_LAYER).detachChild(missileLauncherJointRect);
+		scene.getChildByIndex(scene.GAME_LAYER1).detachChild(missileLauncherJointRect);
 		
 		// disable() clears the controls only while both are still non-null, so calling remove()
 		// after disable() does not detach them a second time.

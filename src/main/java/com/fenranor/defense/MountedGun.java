@@ -42,7 +42,7 @@ public class MountedGun extends Sprite implements Runnable {
 				scene.getVertexBufferObjectManager());
 		
 		this.scene = scene;
-		scene.getChildByIndex(scene.GAME_LAYER).attachChild(this);
+		scene.getChildByIndex(scene.GAME_LAYER1).attachChild(this);
 		createPhysics(scene.getPhysicsWorld(), scene.getVertexBufferObjectManager());
 		isGameRunning = true;
 		isPaused = false;
@@ -113,7 +113,7 @@ public class MountedGun extends Sprite implements Runnable {
 			scene.getPhysicsWorld().destroyBody(phyGun);
 		}
 
-		scene.getChildByIndex(scene.GAME_LAYER).detachChild(this);
+		scene.getChildByIndex(scene.GAME_LAYER1).detachChild(this);
 		
 		/* Remove all possible bullets. */
 		Bullet.removeAll(scene);

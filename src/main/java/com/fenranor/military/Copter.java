@@ -183,7 +183,7 @@ public class Copter extends AnimatedSprite implements RemovableEntity {
         	// Applies a force equal to mass times gravity in the opposite direction so the body
         	// stays still.
         	phyCopter.applyForce(-scene.getPhysicsWorld().getGravity().x * phyCopter.getMass(), -scene.getPhysicsWorld().getGravity().y * phyCopter.getMass(),
-    				phyCopter.getWorldCenter().x, phyCopter.getWorldCenter().y);
+    				phyCopter.getWorldCenter().x, phyCopter.getWorldCenter().y, true);
             if(missileThread == null)
                 startMissileThread();
 		}

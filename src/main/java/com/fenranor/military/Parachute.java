@@ -103,7 +103,7 @@ public class Parachute extends Sprite implements RemovableEntity {
 		super.onManagedUpdate(pSecondsElapsed);
 		// A constant force every frame pushes left and up against gravity, making the drift and
 		// slow fall.
-		phyParachute.applyForce(-3, 6, phyParachute.getWorldCenter().x, phyParachute.getWorldCenter().y);
+		phyParachute.applyForce(-3, 6, phyParachute.getWorldCenter().x, phyParachute.getWorldCenter().y, true);
 		
 		// Leaving the screen on any side marks it for removal.
 		if((mX + getWidth()/2< 0) || (mY + getHeight())/2< 0 ||

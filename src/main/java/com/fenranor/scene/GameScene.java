@@ -436,6 +436,9 @@ public class GameScene extends BaseScene implements ITimerCallback{
     }
 
     public void gameOver() {
+        // Every hit on a fallen castle in the same physics step asks for game over again.
+        if(!isGameRunning)
+            return;
         isGameRunning = false;
         stopTimer();
         disableHUD();

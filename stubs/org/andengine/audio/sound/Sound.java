@@ -1,0 +1,46 @@
+/** Stand-in for AndEngine's Sound: keeps its state only (volume, loaded, released); nothing is played. */
+package org.andengine.audio.sound;
+
+public class Sound {
+
+	private float mVolume = 1f;
+	private boolean mReleased;
+
+	Sound() {
+	}
+
+	public void play() {
+		this.assertNotReleased();
+	}
+
+	public void stop() {
+		this.assertNotReleased();
+	}
+
+	public void setVolume(final float pVolume) {
+		this.assertNotReleased();
+		this.mVolume = pVolume;
+	}
+
+	public float getVolume() {
+		return this.mVolume;
+	}
+
+	public boolean isLoaded() {
+		return !this.mReleased;
+	}
+
+	public boolean isReleased() {
+		return this.mReleased;
+	}
+
+	public void release() {
+		this.mReleased = true;
+	}
+
+	private void assertNotReleased() {
+		if (this.mReleased) {
+			throw new IllegalStateException("Sound already released");
+		}
+	}
+}

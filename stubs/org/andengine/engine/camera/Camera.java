@@ -1,0 +1,53 @@
+package org.andengine.engine.camera;
+
+import org.andengine.engine.camera.hud.HUD;
+
+/** Stand-in for AndEngine's Camera: a fixed view onto the scene, with the HUD laid over it. */
+public class Camera {
+	private float mXMin, mYMin;
+	private final float mWidth, mHeight;
+	private HUD mHUD;
+
+	public Camera(final float pX, final float pY, final float pWidth, final float pHeight) {
+		mXMin = pX;
+		mYMin = pY;
+		mWidth = pWidth;
+		mHeight = pHeight;
+	}
+
+	public float getWidth() {
+		return mWidth;
+	}
+
+	public float getHeight() {
+		return mHeight;
+	}
+
+	public float getCenterX() {
+		return mXMin + mWidth * 0.5f;
+	}
+
+	public float getCenterY() {
+		return mYMin + mHeight * 0.5f;
+	}
+
+	public void setCenter(final float pCenterX, final float pCenterY) {
+		mXMin = pCenterX - mWidth * 0.5f;
+		mYMin = pCenterY - mHeight * 0.5f;
+	}
+
+	public HUD getHUD() {
+		return mHUD;
+	}
+
+	public boolean hasHUD() {
+		return mHUD != null;
+	}
+
+	public void setHUD(final HUD pHUD) {
+		mHUD = pHUD;
+		if (pHUD != null) {
+			pHUD.setCamera(this);
+		}
+	}
+}
