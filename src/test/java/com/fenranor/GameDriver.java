@@ -150,6 +150,11 @@ public class GameDriver {
 		return found.isEmpty() ? null : found.get(0);
 	}
 
+	/** Whether a visible text reads exactly pText. */
+	public boolean showsText(final String pText) {
+		return !findAll(e -> e instanceof Text && ((Text) e).getText().toString().equals(pText)).isEmpty();
+	}
+
 	/** The first visible text starting with pPrefix, or null. */
 	public String text(final String pPrefix) {
 		final List<IEntity> found = findAll(e -> e instanceof Text && ((Text) e).getText().toString().startsWith(pPrefix));

@@ -19,7 +19,11 @@ public class UpdateHandlerList {
 		mRegistered.add(pUpdateHandler);
 	}
 
+	/** Removing null, or a handler that is not registered, does nothing. */
 	public boolean remove(final IUpdateHandler pUpdateHandler) {
+		if (pUpdateHandler == null) {
+			return false;
+		}
 		mRegistered.remove(pUpdateHandler);
 		return mHandlers.remove(pUpdateHandler);
 	}

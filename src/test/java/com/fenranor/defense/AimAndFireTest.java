@@ -1,0 +1,64 @@
+package com.fenranor.defense;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
+
+import com.fenranor.GameDriver;
+
+import org.andengine.entity.IEntity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AimAndFireTest {
+	private static int missiles(final GameDriver pGame) {
+		synchronized (pGame.engine()) {
+			final IEntity layer = pGame.gameScene().getChildByIndex(1);
+			int count = 0;
+			for (int i = 0; i < layer.getChildCount(); i++) {
+				if (layer.getChildByIndex(i) instanceof Missile) {
+					count++;
+				}
+			}
+			return count;
+		}
+	}
+
+	@Test
+	public void draggingTheControlTurnsTheLauncherAndHoldingFireLaunchesFromTheTip() throws Exception {
+		GameDriver.prefs().edit().putBoolean("SHOW_TUTORIAL", false).commit();
+		final GameDriver game = new GameDriver();
+		game.startGame();
+		final IEntity barrel = game.find("missile_launcher.png");
+
+		// The control's centre is (1100, 130); rotation is clockwise in degrees.
+		game.touch(MotionEvent.ACTION_DOWN, 1150, 180);
+		game.waitFor("up-right", 2, () -> Math.abs(barrel.getRotation() + 45) < 1);
+		game.touch(MotionEvent.ACTION_MOVE, 1050, 180);
+		game.waitFor("up-left", 2, () -> Math.abs(barrel.getRotation() + 135) < 1);
+		game.touch(MotionEvent.ACTION_MOVE, 1050, 80);
+		game.waitFor("down-left", 2, () -> Math.abs(barrel.getRotation() - 135) < 1);
+		game.touch(MotionEvent.ACTION_MOVE, 1150, 80);
+		game.waitFor("down-right", 2, () -> Math.abs(barrel.getRotation() - 45) < 1);
+		game.touch(MotionEvent.ACTION_MOVE, 1150, 180);
+		game.touch(MotionEvent.ACTION_UP, 1150, 180);
+		game.waitFor("up-right again", 2, () -> Math.abs(barrel.getRotation() + 45) < 1);
+
+		final float[] tip = barrel.convertLocalCoordinatesToSceneCoordinates(100, 19);
+		game.touch(MotionEvent.ACTION_DOWN, 60, 60);
+		game.waitFor("a missile at once", 0.15, () -> missiles(game) == 1);
+		final IEntity missile = game.find("missile.png");
+		final double direction = Math.toDegrees(Math.atan2(missile.getY() - tip[1], missile.getX() - tip[0]));
+		assertEquals("the missile leaves the tip along the barrel", 45, direction, 8);
+
+		game.waitSeconds(0.5);
+		game.touch(MotionEvent.ACTION_UP, 60, 60);
+		final int fired = missiles(game);
+		assertTrue(fired + " missiles in 0.5 s", fired == 3 || fired == 4);
+		game.waitSeconds(0.5);
+		assertEquals("none after the release", fired, missiles(game));
+	}
+}
