@@ -50,10 +50,6 @@ public class Engine {
 		return TICKS_PER_SECOND;
 	}
 
-	public EngineOptions getEngineOptions() {
-		return mEngineOptions;
-	}
-
 	public Camera getCamera() {
 		return mCamera;
 	}

@@ -60,14 +60,6 @@ public class Entity implements IEntity, ITouchArea {
 		return mY;
 	}
 
-	public void setX(final float pX) {
-		mX = pX;
-	}
-
-	public void setY(final float pY) {
-		mY = pY;
-	}
-
 	public void setPosition(final float pX, final float pY) {
 		mX = pX;
 		mY = pY;
@@ -97,14 +89,6 @@ public class Entity implements IEntity, ITouchArea {
 	public void setAnchorCenter(final float pAnchorCenterX, final float pAnchorCenterY) {
 		mAnchorCenterX = pAnchorCenterX;
 		mAnchorCenterY = pAnchorCenterY;
-	}
-
-	public float getScaleX() {
-		return mScaleX;
-	}
-
-	public float getScaleY() {
-		return mScaleY;
 	}
 
 	public void setScale(final float pScale) {
@@ -144,10 +128,6 @@ public class Entity implements IEntity, ITouchArea {
 		return mBlue;
 	}
 
-	public float getAlpha() {
-		return mAlpha;
-	}
-
 	public void setAlpha(final float pAlpha) {
 		mAlpha = pAlpha;
 	}
@@ -160,16 +140,8 @@ public class Entity implements IEntity, ITouchArea {
 		mVisible = pVisible;
 	}
 
-	public boolean isIgnoreUpdate() {
-		return mIgnoreUpdate;
-	}
-
 	public void setIgnoreUpdate(final boolean pIgnoreUpdate) {
 		mIgnoreUpdate = pIgnoreUpdate;
-	}
-
-	public boolean isDisposed() {
-		return mDisposed;
 	}
 
 	public void dispose() {

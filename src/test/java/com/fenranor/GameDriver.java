@@ -94,6 +94,31 @@ public class GameDriver {
 		waitFor("play", 8, () -> !gameScene().hasChildScene() && Defense.getInstance() != null);
 	}
 
+	/** Brings all four castle parts down, as enemy hits do. */
+	public void destroyCastle() {
+		onUpdateThread(() -> {
+			for (final String part : new String[] { "CastleLeftTower", "CastleMainTower", "CastleWall", "CastleRightTower" }) {
+				for (int i = 0; i < 10; i++) {
+					Defense.getInstance().castleAttacked(part, "Bomb");
+				}
+			}
+		});
+	}
+
+	/** The player's missiles made so far: they stay on the game layer, shown or not, to be used again. */
+	public int playerMissiles() {
+		synchronized (engine()) {
+			final IEntity layer = gameScene().getChildByIndex(1);
+			int count = 0;
+			for (int i = 0; i < layer.getChildCount(); i++) {
+				if (layer.getChildByIndex(i) instanceof com.fenranor.defense.Missile) {
+					count++;
+				}
+			}
+			return count;
+		}
+	}
+
 	/** Runs pRunnable on the update thread and waits until it has run. */
 	public void onUpdateThread(final Runnable pRunnable) {
 		final CountDownLatch done = new CountDownLatch(1);

@@ -1,6 +1,6 @@
-/** Stand-in for AndEngine's Music: keeps its playback state only (playing, paused, looping, volume); nothing is played. */
 package org.andengine.audio.music;
 
+/** Stand-in for AndEngine's Music: keeps its playback state only (playing, paused, looping, volume); nothing is played. */
 public class Music {
 
 	private final String mAssetPath;

@@ -1,10 +1,10 @@
-/** Stand-in for AndEngine's MusicFactory: checks that the music asset opens and returns a Music for it. */
 package org.andengine.audio.music;
 
 import android.content.Context;
 
 import java.io.IOException;
 
+/** Stand-in for AndEngine's MusicFactory: checks that the music asset opens and returns a Music for it. */
 public class MusicFactory {
 
 	private static String sAssetBasePath = "";

@@ -1,6 +1,6 @@
-/** Stand-in for AndEngine's Sound: keeps its state only (volume, loaded, released); nothing is played. */
 package org.andengine.audio.sound;
 
+/** Stand-in for AndEngine's Sound: keeps its state only (volume, loaded, released); nothing is played. */
 public class Sound {
 
 	private float mVolume = 1f;

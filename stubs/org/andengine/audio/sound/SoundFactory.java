@@ -1,10 +1,10 @@
-/** Stand-in for AndEngine's SoundFactory: checks that the sound asset opens and returns a loaded Sound. */
 package org.andengine.audio.sound;
 
 import android.content.Context;
 
 import java.io.IOException;
 
+/** Stand-in for AndEngine's SoundFactory: checks that the sound asset opens and returns a loaded Sound. */
 public class SoundFactory {
 
 	private static String sAssetBasePath = "";

@@ -40,10 +40,6 @@ public class Camera {
 		return mHUD;
 	}
 
-	public boolean hasHUD() {
-		return mHUD != null;
-	}
-
 	public void setHUD(final HUD pHUD) {
 		mHUD = pHUD;
 		if (pHUD != null) {

@@ -1,15 +1,8 @@
 package org.andengine.engine.options;
 
-/** Stand-in for AndEngine's TouchOptions. */
+/** Stand-in for AndEngine's TouchOptions: every pointer is handed on, so nothing is kept. */
 public class TouchOptions {
-	private boolean mNeedsMultiTouch;
-
 	public TouchOptions setNeedsMultiTouch(final boolean pNeedsMultiTouch) {
-		mNeedsMultiTouch = pNeedsMultiTouch;
 		return this;
-	}
-
-	public boolean needsMultiTouch() {
-		return mNeedsMultiTouch;
 	}
 }

@@ -18,10 +18,6 @@ public abstract class EntityModifier implements IEntityModifier {
 		mListener = pListener;
 	}
 
-	public float getDuration() {
-		return mDuration;
-	}
-
 	@Override
 	public float onUpdate(final float pSecondsElapsed, final IEntity pItem) {
 		if (mFinished) {

@@ -38,16 +38,8 @@ public class Scene extends Entity {
 
 	// Background
 
-	public Background getBackground() {
-		return mBackground;
-	}
-
 	public void setBackground(final Background pBackground) {
 		mBackground = pBackground;
-	}
-
-	public boolean isBackgroundEnabled() {
-		return mBackgroundEnabled;
 	}
 
 	public void setBackgroundEnabled(final boolean pEnabled) {
@@ -55,10 +47,6 @@ public class Scene extends Entity {
 	}
 
 	// Child scene
-
-	public Scene getParentScene() {
-		return mParentScene;
-	}
 
 	public Scene getChildScene() {
 		return mChildScene;
@@ -89,11 +77,6 @@ public class Scene extends Entity {
 			mChildScene.mParentScene = null;
 			mChildScene = null;
 		}
-	}
-
-	/** True while the child scene hides what this scene draws. */
-	public boolean isChildSceneModalDraw() {
-		return mChildScene != null && mChildSceneModalDraw;
 	}
 
 	@Override

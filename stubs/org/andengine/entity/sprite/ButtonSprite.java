@@ -21,10 +21,6 @@ public class ButtonSprite extends TiledSprite {
 		mOnClickListener = pOnClickListener;
 	}
 
-	public boolean isPressed() {
-		return mPressed;
-	}
-
 	private void setPressed(final boolean pPressed) {
 		mPressed = pPressed;
 		setCurrentTileIndex(pPressed ? Math.min(1, getTileCount() - 1) : 0);

@@ -1,6 +1,6 @@
-/** Stand-in for AndEngine's Font: keeps its asset path, size and a loaded flag; no glyphs are rendered. */
 package org.andengine.opengl.font;
 
+/** Stand-in for AndEngine's Font: keeps its asset path, size and a loaded flag; no glyphs are rendered. */
 public class Font {
 
 	private final String mAssetPath;

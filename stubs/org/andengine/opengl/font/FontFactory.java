@@ -1,4 +1,3 @@
-/** Stand-in for AndEngine's FontFactory: checks that the font asset exists and returns a Font for it. */
 package org.andengine.opengl.font;
 
 import android.content.res.AssetManager;
@@ -7,6 +6,7 @@ import java.io.IOException;
 
 import org.andengine.opengl.texture.ITexture;
 
+/** Stand-in for AndEngine's FontFactory: checks that the font asset exists and returns a Font for it. */
 public class FontFactory {
 
 	private static String sAssetBasePath = "";

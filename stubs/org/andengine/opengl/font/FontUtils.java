@@ -1,6 +1,6 @@
-/** Stand-in for AndEngine's FontUtils: estimates text width from the font size (0.55 x size a character, 0.3 x size a space). */
 package org.andengine.opengl.font;
 
+/** Stand-in for AndEngine's FontUtils: estimates text width from the font size (0.55 x size a character, 0.3 x size a space). */
 public class FontUtils {
 
 	private FontUtils() {

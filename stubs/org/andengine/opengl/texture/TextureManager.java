@@ -1,6 +1,6 @@
-/** Stand-in for AndEngine's TextureManager: loading a texture just flags it as loaded. */
 package org.andengine.opengl.texture;
 
+/** Stand-in for AndEngine's TextureManager: loading a texture just flags it as loaded. */
 public class TextureManager {
 
 	public TextureManager() {

@@ -1,5 +1,5 @@
-/** Stand-in for AndEngine's VertexBufferObjectManager: an empty placeholder, since nothing is drawn. */
 package org.andengine.opengl.vbo;
 
+/** Stand-in for AndEngine's VertexBufferObjectManager: an empty placeholder, since nothing is drawn. */
 public class VertexBufferObjectManager {
 }

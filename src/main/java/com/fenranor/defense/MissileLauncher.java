@@ -316,8 +316,8 @@ public class MissileLauncher extends Sprite
 				
 				try { sleep(50); } catch (InterruptedException e2) {}
 
-				/* Stop if the defense is gone. */
-				if (Defense.getInstance() == null) break;
+				/* Stop if the game has ended or the defense is gone. */
+				if (!isGameRunning || Defense.getInstance() == null) break;
 				/* Acquire missile. */
 				e = Defense.getInstance().getNextMissile();
 				if (e != null) {
@@ -333,8 +333,8 @@ public class MissileLauncher extends Sprite
 
 				try { sleep(50); } catch (InterruptedException e2) {}
 
-				/* Stop if the defense is gone. */
-				if (Defense.getInstance() == null) break;
+				/* Stop if the game has ended or the defense is gone. */
+				if (!isGameRunning || Defense.getInstance() == null) break;
 				/* Acquire soldier. */
 				if (Defense.getInstance().getNextSoldier()) {
 					// Soldiers give no position, so the launcher aims horizontally at x = 640.

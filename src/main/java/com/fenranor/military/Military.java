@@ -1,5 +1,6 @@
 package com.fenranor.military;
 
+import com.fenranor.common.ResourceManager;
 import com.fenranor.defense.Defense;
 import com.fenranor.scene.GameScene;
 
@@ -170,7 +171,9 @@ public class Military {
 			        scene.getEngine().runOnUpdateThread(new Runnable() {
 		        		public void run() {
 		        			if(!isPaused)
-		        				Soldier.createSoldier(1280, scene.getGroundHeight(), scene); 
+		        				// Raised by half its height so the soldier stands on the ground.
+		        				Soldier.createSoldier(1280, scene.getGroundHeight()
+		        						+ ResourceManager.getInstance().mSoldierTextureRegion.getHeight() / 2, scene); 
 		        		}
 		        	});
 		        }

@@ -443,9 +443,9 @@ public class GameScene extends BaseScene implements ITimerCallback{
         stopTimer();
         disableHUD();
         // Military is shut down, but Defense is only disabled here; disposeScene later shuts both
-        // down.
-        Military.getInstance().shutdown();
+        // down. Defense stops first, because its threads ask Military for targets.
         Defense.getInstance().disable();
+        Military.getInstance().shutdown();
         CameraScene gameOverScene = new CameraScene(camera);
         gameOverScene.setBackgroundEnabled(false);
         // Each elapsed second of play adds 10 to the final score; for example 1500 kill points

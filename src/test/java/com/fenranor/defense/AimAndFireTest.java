@@ -14,19 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AimAndFireTest {
-	private static int missiles(final GameDriver pGame) {
-		synchronized (pGame.engine()) {
-			final IEntity layer = pGame.gameScene().getChildByIndex(1);
-			int count = 0;
-			for (int i = 0; i < layer.getChildCount(); i++) {
-				if (layer.getChildByIndex(i) instanceof Missile) {
-					count++;
-				}
-			}
-			return count;
-		}
-	}
-
 	@Test
 	public void draggingTheControlTurnsTheLauncherAndHoldingFireLaunchesFromTheTip() throws Exception {
 		GameDriver.prefs().edit().putBoolean("SHOW_TUTORIAL", false).commit();
@@ -49,16 +36,17 @@ public class AimAndFireTest {
 
 		final float[] tip = barrel.convertLocalCoordinatesToSceneCoordinates(100, 19);
 		game.touch(MotionEvent.ACTION_DOWN, 60, 60);
-		game.waitFor("a missile at once", 0.15, () -> missiles(game) == 1);
+		game.waitFor("a missile at once", 0.15, () -> game.playerMissiles() == 1);
 		final IEntity missile = game.find("missile.png");
+		game.waitFor("the missile in flight", 0.3, () -> Math.hypot(missile.getX() - tip[0], missile.getY() - tip[1]) > 30);
 		final double direction = Math.toDegrees(Math.atan2(missile.getY() - tip[1], missile.getX() - tip[0]));
 		assertEquals("the missile leaves the tip along the barrel", 45, direction, 8);
 
 		game.waitSeconds(0.5);
 		game.touch(MotionEvent.ACTION_UP, 60, 60);
-		final int fired = missiles(game);
+		final int fired = game.playerMissiles();
 		assertTrue(fired + " missiles in 0.5 s", fired == 3 || fired == 4);
 		game.waitSeconds(0.5);
-		assertEquals("none after the release", fired, missiles(game));
+		assertEquals("none after the release", fired, game.playerMissiles());
 	}
 }

@@ -23,16 +23,8 @@ public class TimerHandler implements IUpdateHandler {
 		mTimerCallback = pTimerCallback;
 	}
 
-	public boolean isAutoReset() {
-		return mAutoReset;
-	}
-
 	public void setAutoReset(final boolean pAutoReset) {
 		mAutoReset = pAutoReset;
-	}
-
-	public boolean isTimerCallbackTriggered() {
-		return mTimerCallbackTriggered;
 	}
 
 	@Override

@@ -1,14 +1,7 @@
 package org.andengine.engine.options.resolutionpolicy;
 
-/** Stand-in for AndEngine's RatioResolutionPolicy: the view keeps this width-to-height ratio. */
+/** Stand-in for AndEngine's RatioResolutionPolicy: the content view fills the screen, so nothing is kept. */
 public class RatioResolutionPolicy {
-	private final float mRatio;
-
 	public RatioResolutionPolicy(final float pWidthRatio, final float pHeightRatio) {
-		mRatio = pWidthRatio / pHeightRatio;
-	}
-
-	public float getRatio() {
-		return mRatio;
 	}
 }

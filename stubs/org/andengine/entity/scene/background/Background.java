@@ -10,7 +10,4 @@ public class Background {
 		mColor = pColor;
 	}
 
-	public Color getColor() {
-		return mColor;
-	}
 }

@@ -1,13 +1,10 @@
-/** Stand-in for AndEngine's ITextureRegion: a region's pixel size and its place in the atlas. */
 package org.andengine.opengl.texture.region;
 
+/** Stand-in for AndEngine's ITextureRegion: a region's pixel size and its place in the atlas. */
 public interface ITextureRegion {
 
 	float getWidth();
 
 	float getHeight();
 
-	float getTextureX();
-
-	float getTextureY();
 }

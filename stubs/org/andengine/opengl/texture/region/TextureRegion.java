@@ -1,8 +1,8 @@
-/** Stand-in for AndEngine's TextureRegion: one image's size and atlas position, named by its asset path. */
 package org.andengine.opengl.texture.region;
 
 import org.andengine.opengl.texture.atlas.bitmap.source.IBitmapTextureAtlasSource;
 
+/** Stand-in for AndEngine's TextureRegion: one image's size and atlas position, named by its asset path. */
 public class TextureRegion implements ITextureRegion, IBitmapTextureAtlasSource {
 
 	private final String mAssetPath;
@@ -27,16 +27,6 @@ public class TextureRegion implements ITextureRegion, IBitmapTextureAtlasSource 
 	@Override
 	public float getHeight() {
 		return this.mHeight;
-	}
-
-	@Override
-	public float getTextureX() {
-		return this.mTextureX;
-	}
-
-	@Override
-	public float getTextureY() {
-		return this.mTextureY;
 	}
 
 	@Override

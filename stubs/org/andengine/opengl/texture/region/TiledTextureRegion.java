@@ -1,8 +1,8 @@
-/** Stand-in for AndEngine's TiledTextureRegion: an image cut into columns x rows equal tiles, named by its asset path. */
 package org.andengine.opengl.texture.region;
 
 import org.andengine.opengl.texture.atlas.bitmap.source.IBitmapTextureAtlasSource;
 
+/** Stand-in for AndEngine's TiledTextureRegion: an image cut into columns x rows equal tiles, named by its asset path. */
 public class TiledTextureRegion implements ITiledTextureRegion, IBitmapTextureAtlasSource {
 
 	private final String mAssetPath;
@@ -41,16 +41,6 @@ public class TiledTextureRegion implements ITiledTextureRegion, IBitmapTextureAt
 	@Override
 	public int getTileCount() {
 		return this.mTileColumns * this.mTileRows;
-	}
-
-	@Override
-	public float getTextureX() {
-		return this.mTextureX;
-	}
-
-	@Override
-	public float getTextureY() {
-		return this.mTextureY;
 	}
 
 	/** Width of the whole image, all tiles. */

@@ -48,14 +48,6 @@ public abstract class BaseOnScreenControl extends HUD {
 		}));
 	}
 
-	public Sprite getControlBase() {
-		return mControlBase;
-	}
-
-	public Sprite getControlKnob() {
-		return mControlKnob;
-	}
-
 	protected boolean onHandleControlBaseTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX,
 			final float pTouchAreaLocalY) {
 		final int pointerID = pSceneTouchEvent.getPointerID();

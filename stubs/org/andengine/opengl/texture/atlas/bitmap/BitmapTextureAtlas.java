@@ -1,10 +1,10 @@
-/** Stand-in for AndEngine's BitmapTextureAtlas: a fixed-size atlas that keeps its size and a loaded flag. */
 package org.andengine.opengl.texture.atlas.bitmap;
 
 import org.andengine.opengl.texture.ITexture;
 import org.andengine.opengl.texture.TextureManager;
 import org.andengine.opengl.texture.TextureOptions;
 
+/** Stand-in for AndEngine's BitmapTextureAtlas: a fixed-size atlas that keeps its size and a loaded flag. */
 public class BitmapTextureAtlas implements ITexture {
 
 	private final int mWidth;
@@ -34,8 +34,4 @@ public class BitmapTextureAtlas implements ITexture {
 		this.mLoaded = false;
 	}
 
-	@Override
-	public boolean isLoadedToHardware() {
-		return this.mLoaded;
-	}
 }

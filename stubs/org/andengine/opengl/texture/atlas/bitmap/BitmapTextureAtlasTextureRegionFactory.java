@@ -1,4 +1,3 @@
-/** Stand-in for AndEngine's BitmapTextureAtlasTextureRegionFactory: reads an asset image's size and makes a region of it. */
 package org.andengine.opengl.texture.atlas.bitmap;
 
 import android.content.Context;
@@ -12,6 +11,7 @@ import org.andengine.opengl.texture.region.ITiledTextureRegion;
 import org.andengine.opengl.texture.region.TextureRegion;
 import org.andengine.opengl.texture.region.TiledTextureRegion;
 
+/** Stand-in for AndEngine's BitmapTextureAtlasTextureRegionFactory: reads an asset image's size and makes a region of it. */
 public class BitmapTextureAtlasTextureRegionFactory {
 
 	private static String sAssetBasePath = "";

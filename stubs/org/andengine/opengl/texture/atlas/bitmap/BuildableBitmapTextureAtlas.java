@@ -1,4 +1,3 @@
-/** Stand-in for AndEngine's BuildableBitmapTextureAtlas: collects its regions and lets a builder place them. */
 package org.andengine.opengl.texture.atlas.bitmap;
 
 import java.util.ArrayList;
@@ -10,6 +9,7 @@ import org.andengine.opengl.texture.TextureOptions;
 import org.andengine.opengl.texture.atlas.bitmap.source.IBitmapTextureAtlasSource;
 import org.andengine.opengl.texture.atlas.buildable.builder.ITextureAtlasBuilder;
 
+/** Stand-in for AndEngine's BuildableBitmapTextureAtlas: collects its regions and lets a builder place them. */
 public class BuildableBitmapTextureAtlas implements ITexture {
 
 	private final int mWidth;
@@ -42,8 +42,4 @@ public class BuildableBitmapTextureAtlas implements ITexture {
 		this.mLoaded = false;
 	}
 
-	@Override
-	public boolean isLoadedToHardware() {
-		return this.mLoaded;
-	}
 }

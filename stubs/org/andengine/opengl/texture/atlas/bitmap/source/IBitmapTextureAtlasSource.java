@@ -1,6 +1,6 @@
-/** Stand-in for AndEngine's IBitmapTextureAtlasSource: an image of known size that a builder places in an atlas. */
 package org.andengine.opengl.texture.atlas.bitmap.source;
 
+/** Stand-in for AndEngine's IBitmapTextureAtlasSource: an image of known size that a builder places in an atlas. */
 public interface IBitmapTextureAtlasSource {
 
 	int getTextureWidth();

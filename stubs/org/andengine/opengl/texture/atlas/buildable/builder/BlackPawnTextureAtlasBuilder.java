@@ -1,4 +1,3 @@
-/** Stand-in for AndEngine's BlackPawnTextureAtlasBuilder: packs sources, largest first, into a binary tree of free rectangles. */
 package org.andengine.opengl.texture.atlas.buildable.builder;
 
 import java.util.ArrayList;
@@ -8,6 +7,7 @@ import java.util.List;
 
 import org.andengine.opengl.texture.atlas.bitmap.source.IBitmapTextureAtlasSource;
 
+/** Stand-in for AndEngine's BlackPawnTextureAtlasBuilder: packs sources, largest first, into a binary tree of free rectangles. */
 public class BlackPawnTextureAtlasBuilder<S extends IBitmapTextureAtlasSource, T> implements ITextureAtlasBuilder<S, T> {
 
 	private final int mBorderSpacing;
