@@ -94,8 +94,8 @@ public class GameDriver {
 		waitFor("play", 8, () -> !gameScene().hasChildScene() && Defense.getInstance() != null);
 	}
 
-	/** Brings all four castle parts down, as enemy hits do. */
-	public void destroyCastle() {
+	/** Brings all four castle parts down, as enemy hits do, and waits for the game over panel. */
+	public void destroyCastle() throws Exception {
 		onUpdateThread(() -> {
 			for (final String part : new String[] { "CastleLeftTower", "CastleMainTower", "CastleWall", "CastleRightTower" }) {
 				for (int i = 0; i < 10; i++) {
@@ -103,6 +103,7 @@ public class GameDriver {
 				}
 			}
 		});
+		waitFor("the game over panel", 2, () -> showsText("Game Over"));
 	}
 
 	/** The player's missiles made so far: they stay on the game layer, shown or not, to be used again. */

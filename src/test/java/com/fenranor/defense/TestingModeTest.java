@@ -23,7 +23,6 @@ public class TestingModeTest {
 		game.waitFor("more shots", 3, () -> game.playerMissiles() > 1);
 
 		game.destroyCastle();
-		game.waitFor("the game over panel", 2, () -> game.showsText("Game Over"));
 		game.waitSeconds(0.5);
 		final int fired = game.playerMissiles();
 		game.waitSeconds(1.5);

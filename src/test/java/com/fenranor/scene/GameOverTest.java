@@ -25,7 +25,6 @@ public class GameOverTest {
 		game.waitFor("two game seconds", 3, () -> game.showsText("00:00:02"));
 
 		game.destroyCastle();
-		game.waitFor("the game over panel", 2, () -> game.showsText("Game Over"));
 		for (final String count : new String[] { "Bombers: 0", "Fighters: 0", "Copters: 0", "Missiles: 0", "Soldiers: 0" }) {
 			assertTrue(count, game.showsText(count));
 		}

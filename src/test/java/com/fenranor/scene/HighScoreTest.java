@@ -29,7 +29,6 @@ public class HighScoreTest {
 		game.waitFor("two game seconds", 3, () -> game.showsText("00:00:02"));
 
 		game.destroyCastle();
-		game.waitFor("the game over panel", 2, () -> game.showsText("Game Over"));
 		final long total = Long.parseLong(game.text("Total Score: ").substring("Total Score: ".length()));
 		game.waitSeconds(0.3);
 		game.type("  ");

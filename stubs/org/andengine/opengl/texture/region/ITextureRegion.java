@@ -1,6 +1,6 @@
 package org.andengine.opengl.texture.region;
 
-/** Stand-in for AndEngine's ITextureRegion: a region's pixel size and its place in the atlas. */
+/** Stand-in for AndEngine's ITextureRegion: a region's pixel size. */
 public interface ITextureRegion {
 
 	float getWidth();
