@@ -13,17 +13,9 @@ public class Sound {
 		this.assertNotReleased();
 	}
 
-	public void stop() {
-		this.assertNotReleased();
-	}
-
 	public void setVolume(final float pVolume) {
 		this.assertNotReleased();
 		this.mVolume = pVolume;
-	}
-
-	public float getVolume() {
-		return this.mVolume;
 	}
 
 	public boolean isLoaded() {
