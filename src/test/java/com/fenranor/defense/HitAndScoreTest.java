@@ -1,6 +1,5 @@
 package com.fenranor.defense;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
@@ -15,7 +14,6 @@ import com.fenranor.military.Parachute;
 import com.fenranor.military.Soldier;
 import com.fenranor.scene.GameScene;
 
-import java.util.List;
 import java.util.function.Consumer;
 
 import org.andengine.entity.IEntity;
@@ -60,9 +58,8 @@ public class HitAndScoreTest {
 			game.waitFor(asset + " hit", 3, () -> expected.equals(game.text("Score: ")));
 			game.waitFor(asset + " removed", 1, () -> !target.isVisible() && game.find("missile.png") == null);
 			assertTrue(game.showsText("+" + points));
-			game.waitFor("an explosion where " + asset + " was", 1, () -> !game.findAll("explosion.png").isEmpty());
-			final List<IEntity> explosions = game.findAll("explosion.png");
-			assertEquals(target.getX(), explosions.get(explosions.size() - 1).getX(), 40);
+			game.waitFor("an explosion where " + asset + " was", 1,
+					() -> game.findAll("explosion.png").stream().anyMatch(e -> Math.abs(e.getX() - target.getX()) < 40));
 			game.waitSeconds(1.1);
 		}
 	}
