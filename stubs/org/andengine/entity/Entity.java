@@ -29,7 +29,6 @@ public class Entity implements IEntity, ITouchArea {
 	private float mRed = 1, mGreen = 1, mBlue = 1, mAlpha = 1;
 	private boolean mVisible = true;
 	private boolean mIgnoreUpdate;
-	private boolean mDisposed;
 	private IEntity mParent;
 	private final List<IEntity> mChildren = new CopyOnWriteArrayList<IEntity>();
 	private final UpdateHandlerList mUpdateHandlers = new UpdateHandlerList();
@@ -145,7 +144,6 @@ public class Entity implements IEntity, ITouchArea {
 	}
 
 	public void dispose() {
-		mDisposed = true;
 	}
 
 	// Children

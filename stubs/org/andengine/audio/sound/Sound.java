@@ -1,9 +1,8 @@
 package org.andengine.audio.sound;
 
-/** Stand-in for AndEngine's Sound: keeps its state only (volume, loaded, released); nothing is played. */
+/** Stand-in for AndEngine's Sound: keeps its state only (loaded, released); nothing is played. */
 public class Sound {
 
-	private float mVolume = 1f;
 	private boolean mReleased;
 
 	Sound() {
@@ -15,7 +14,6 @@ public class Sound {
 
 	public void setVolume(final float pVolume) {
 		this.assertNotReleased();
-		this.mVolume = pVolume;
 	}
 
 	public boolean isLoaded() {

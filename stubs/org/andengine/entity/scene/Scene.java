@@ -8,7 +8,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.andengine.entity.Entity;
 import org.andengine.entity.scene.background.Background;
 import org.andengine.input.touch.TouchEvent;
-import org.andengine.util.adt.color.Color;
 
 /**
  * Stand-in for AndEngine's Scene: the root of an entity tree, with one optional child scene shown
@@ -19,13 +18,9 @@ import org.andengine.util.adt.color.Color;
  * pointer's MOVEs and UP, wherever they are.
  */
 public class Scene extends Entity {
-	private Scene mParentScene;
 	private Scene mChildScene;
-	private boolean mChildSceneModalDraw;
 	private boolean mChildSceneModalUpdate;
 	private boolean mChildSceneModalTouch;
-	private Background mBackground = new Background(Color.BLACK);
-	private boolean mBackgroundEnabled = true;
 	private final List<ITouchArea> mTouchAreas = new CopyOnWriteArrayList<ITouchArea>();
 	private final Map<Integer, ITouchArea> mTouchAreaBindings = new ConcurrentHashMap<Integer, ITouchArea>();
 	private boolean mTouchAreaBindingOnActionDownEnabled;
@@ -39,11 +34,9 @@ public class Scene extends Entity {
 	// Background
 
 	public void setBackground(final Background pBackground) {
-		mBackground = pBackground;
 	}
 
 	public void setBackgroundEnabled(final boolean pEnabled) {
-		mBackgroundEnabled = pEnabled;
 	}
 
 	// Child scene
@@ -62,21 +55,13 @@ public class Scene extends Entity {
 
 	public void setChildScene(final Scene pChildScene, final boolean pModalDraw, final boolean pModalUpdate,
 			final boolean pModalTouch) {
-		if (mChildScene != null) {
-			mChildScene.mParentScene = null;
-		}
-		pChildScene.mParentScene = this;
 		mChildScene = pChildScene;
-		mChildSceneModalDraw = pModalDraw;
 		mChildSceneModalUpdate = pModalUpdate;
 		mChildSceneModalTouch = pModalTouch;
 	}
 
 	public void clearChildScene() {
-		if (mChildScene != null) {
-			mChildScene.mParentScene = null;
-			mChildScene = null;
-		}
+		mChildScene = null;
 	}
 
 	@Override

@@ -4,12 +4,11 @@ import org.andengine.opengl.texture.ITexture;
 import org.andengine.opengl.texture.TextureManager;
 import org.andengine.opengl.texture.TextureOptions;
 
-/** Stand-in for AndEngine's BitmapTextureAtlas: a fixed-size atlas that keeps its size and a loaded flag. */
+/** Stand-in for AndEngine's BitmapTextureAtlas: a fixed-size atlas that keeps its size. */
 public class BitmapTextureAtlas implements ITexture {
 
 	private final int mWidth;
 	private final int mHeight;
-	private boolean mLoaded;
 
 	public BitmapTextureAtlas(final TextureManager pTextureManager, final int pWidth, final int pHeight, final TextureOptions pTextureOptions) {
 		this.mWidth = pWidth;
@@ -26,12 +25,10 @@ public class BitmapTextureAtlas implements ITexture {
 
 	@Override
 	public void load() {
-		this.mLoaded = true;
 	}
 
 	@Override
 	public void unload() {
-		this.mLoaded = false;
 	}
 
 }

@@ -15,7 +15,6 @@ public class BuildableBitmapTextureAtlas implements ITexture {
 	private final int mWidth;
 	private final int mHeight;
 	private final List<IBitmapTextureAtlasSource> mSources = new ArrayList<IBitmapTextureAtlasSource>();
-	private boolean mLoaded;
 
 	public BuildableBitmapTextureAtlas(final TextureManager pTextureManager, final int pWidth, final int pHeight, final TextureOptions pTextureOptions) {
 		this.mWidth = pWidth;
@@ -34,12 +33,10 @@ public class BuildableBitmapTextureAtlas implements ITexture {
 
 	@Override
 	public void load() {
-		this.mLoaded = true;
 	}
 
 	@Override
 	public void unload() {
-		this.mLoaded = false;
 	}
 
 }
