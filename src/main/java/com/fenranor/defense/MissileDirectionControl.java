@@ -45,25 +45,25 @@ public class MissileDirectionControl extends AnalogOnScreenControl
 		// passed to the listener.
 		float angle =  MathUtils.radToDeg((float) Math.atan2(pRelativeX, -pRelativeY));
 
-		if (angle > 0 && angle < 90)
+		if (angle >= 0 && angle <= 90)
 		{
 			angle = 90 - angle;
 		}
-		else if (angle < 0 && angle > -90)
+		else if (angle < 0 && angle >= -90)
 		{
 			angle = 90 + (-angle);
 		}
-		else if (angle > 90 && angle < 180)
+		else if (angle > 90 && angle <= 180)
 		{
 			angle = 90 - angle;
 		}
-		else if (angle < -90 && angle > -180)
+		else if (angle < -90 && angle >= -180)
 		{
 			// For -135 this gives -135, so the negated value sent is 135.
 			angle = -((180 - (-angle)) + 90);
 		}
 
-		// Exact values 0, 90, -90 and 180 fall through the branches unchanged before negation.
+		// The bounds are inclusive, so a drag exactly along an axis is mapped like its neighbours.
 		listener.onMissileDirectionChange(-angle);
 	}
 

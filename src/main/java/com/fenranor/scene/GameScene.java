@@ -282,11 +282,13 @@ public class GameScene extends BaseScene implements ITimerCallback{
     public void disableHUD(){
         if(gameHUD!=null)
             gameHUD.setVisible(false);
+        camera.setHUD(null);
     }
 
     public void enableHUD(){
         if(gameHUD!=null)
             gameHUD.setVisible(true);
+        camera.setHUD(gameHUD);
     }
 
     private void createHUD() {

@@ -30,6 +30,8 @@ public class AimAndFireTest {
 		game.waitFor("down-left", 2, () -> Math.abs(barrel.getRotation() - 135) < 1);
 		game.touch(MotionEvent.ACTION_MOVE, 1150, 80);
 		game.waitFor("down-right", 2, () -> Math.abs(barrel.getRotation() - 45) < 1);
+		game.touch(MotionEvent.ACTION_MOVE, 1100, 200);
+		game.waitFor("straight up", 2, () -> Math.abs(barrel.getRotation() + 90) < 1);
 		game.touch(MotionEvent.ACTION_MOVE, 1150, 180);
 		game.touch(MotionEvent.ACTION_UP, 1150, 180);
 		game.waitFor("up-right again", 2, () -> Math.abs(barrel.getRotation() + 45) < 1);

@@ -34,6 +34,9 @@ public class GameOverTest {
 		assertTrue(time, total >= 20);
 		assertTrue(game.showsText("Total Score: " + total));
 		assertTrue("the HUD is hidden", game.text("Score: ") == null);
+		game.tap(60, 180);
+		game.waitSeconds(0.3);
+		assertTrue("the hidden power-up button takes no tap", game.showsText("Game Over"));
 
 		game.waitSeconds(0.3);
 		assertTrue(game.screen(), game.screen().contains("dialog: \"High Score\" \"Enter your name:\" [Ok]"));

@@ -1,7 +1,6 @@
 package com.fenranor.scene;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +27,7 @@ public class PauseMenuTest {
 
 		game.back();
 		game.waitFor("the pause menu", 2, () -> game.find("resume.png") != null && game.find("restart.png") != null);
-		assertFalse("the HUD is hidden", game.engine().getCamera().getHUD().isVisible());
+		assertNull("the HUD is off the camera", game.engine().getCamera().getHUD());
 		assertNull(game.text("00:"));
 		game.waitSeconds(1.5);
 
