@@ -38,21 +38,21 @@ public class Nature {
 				ResourceManager.getInstance().mMountainTextureRegion, scene.getVertexBufferObjectManager());
 		scene.getChildByIndex(0).attachChild(mountain);
 
-		// Clouds appear after 30, 45 and 60 s. Any that have not appeared yet stay null, which
-		// dispose() checks.
-		scene.getEngine().registerUpdateHandler(new TimerHandler(30f, false, new ITimerCallback() {
+		// Clouds appear after 30, 45 and 60 s of the scene's updates; the timers go with the scene.
+		// Any that have not appeared yet stay null, which dispose() checks.
+		scene.registerUpdateHandler(new TimerHandler(30f, false, new ITimerCallback() {
 			@Override
 			public void onTimePassed(final TimerHandler pTimerHandler) {
 				cloud1 = new Cloud(ResourceManager.getInstance().mCloud1TextureRegion, scene);
 			}}));
 		
-		scene.getEngine().registerUpdateHandler(new TimerHandler(45f, false, new ITimerCallback() {
+		scene.registerUpdateHandler(new TimerHandler(45f, false, new ITimerCallback() {
 			@Override
 			public void onTimePassed(final TimerHandler pTimerHandler) {
 				cloud2 = new Cloud(ResourceManager.getInstance().mCloud2TextureRegion, scene);
 			}}));
 		
-		scene.getEngine().registerUpdateHandler(new TimerHandler(60f, false, new ITimerCallback() {
+		scene.registerUpdateHandler(new TimerHandler(60f, false, new ITimerCallback() {
 			@Override
 			public void onTimePassed(final TimerHandler pTimerHandler) {
 				cloud3 = new Cloud(ResourceManager.getInstance().mCloud3TextureRegion, scene);
@@ -114,6 +114,7 @@ public class Nature {
 			this.scene.getPhysicsWorld().destroyBody(phyGround);
 		}
 		this.scene.getChildByIndex(0).detachChild(ground);
+		this.scene.getChildByIndex(0).detachChild(mountain);
 		if(cloud1 != null) cloud1.remove();
 		if(cloud2 != null) cloud2.remove();
 		if(cloud3 != null) cloud3.remove();

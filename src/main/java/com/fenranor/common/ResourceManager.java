@@ -559,6 +559,7 @@ public class ResourceManager {
         if(fighter.isLoaded()) fighter.release();
         if(bomber.isLoaded()) bomber.release();
         if(!copter.isReleased()) copter.release();
+        if(gunFire.isLoaded()) gunFire.release();
     }
 
     /**

@@ -114,9 +114,10 @@ public class SoundManager {
 	}
 
 	public void stopCopterSound() {
-		if (isSoundEnabled && !resourceManager.copter.isReleased()) {
+		if (!resourceManager.copter.isReleased()) {
 			// Pause rather than stop, so the looping clip can be resumed by the next
-			// playCopterSound.
+			// playCopterSound. Like stopMusic, this ignores the flag, so a clip started before
+			// sound was turned off still stops.
 			resourceManager.copter.pause();
 		}
 	}

@@ -77,6 +77,7 @@ public class AntiAircraftMissile extends TiledSprite implements
 		new TimerHandler(0.1f, false, new ITimerCallback() {
 		    @Override
 		    public void onTimePassed(final TimerHandler pTimerHandler) {
+			scene.getEngine().unregisterUpdateHandler(pTimerHandler);
 			// Switches from the launch frame to the in-flight frame 0.1 s after launch.
 			setCurrentTileIndex(1);
 		    }
@@ -137,6 +138,7 @@ public class AntiAircraftMissile extends TiledSprite implements
 		    new TimerHandler(0.1f, false, new ITimerCallback() {
 			@Override
 			public void onTimePassed(final TimerHandler pTimerHandler) {
+			    scene.getEngine().unregisterUpdateHandler(pTimerHandler);
 			    setCurrentTileIndex(1);
 			}
 		    }));
@@ -149,7 +151,7 @@ public class AntiAircraftMissile extends TiledSprite implements
     @Override
     protected void onManagedUpdate(final float pSecondsElapsed) {
 	// Off-screen checks assume a 1280 x 720 scene.
-	if (mX + getWidth() / 2 < 0 || (mY + getHeight()) / 2 < 0
+	if (mX + getWidth() / 2 < 0 || mY + getHeight() / 2 < 0
 		|| mY - getHeight() / 2 > 720.0f
 		|| mX - getWidth() / 2 > 1280.0f) {
 	    remove();

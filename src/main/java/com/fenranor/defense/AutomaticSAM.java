@@ -21,7 +21,7 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
  */
 public class AutomaticSAM extends Sprite implements Runnable {
     private boolean isGameRunning = false;
-    private boolean isPaused = false;
+    private volatile boolean isPaused = false;
 
     private GameScene scene;
 
@@ -109,6 +109,9 @@ public class AutomaticSAM extends Sprite implements Runnable {
         scene.getEngine().runOnUpdateThread(new Runnable() {
             @Override
             public void run() {
+                // Skip if the turret was removed after this was queued
+                if (!isGameRunning)
+                    return;
                 // Keep waiting till the physics world is unlocked
                 while (scene.getPhysicsWorld().isLocked()) {
                 }
@@ -137,7 +140,8 @@ public class AutomaticSAM extends Sprite implements Runnable {
         scene.getEngine().runOnUpdateThread(new Runnable() {
             @Override
             public void run() {
-                AntiAircraftMissile.createMissile(missilePoint[0], missilePoint[1], missileAngle, scene, target);
+                if (isGameRunning)
+                    AntiAircraftMissile.createMissile(missilePoint[0], missilePoint[1], missileAngle, scene, target);
             }
         });
     }

@@ -105,7 +105,7 @@ public class Bullet extends Sprite implements RemovableEntity {
     @Override
     protected void onManagedUpdate(final float pSecondsElapsed) {
 	// Removes the bullet once it leaves the 1280 x 720 scene.
-	if (mX + getWidth() / 2 < 0 || (mY + getHeight()) / 2 < 0
+	if (mX + getWidth() / 2 < 0 || mY + getHeight() / 2 < 0
 		|| mY - getHeight() / 2 > 720.0f
 		|| mX - getWidth() / 2 > 1280.0f) {
 	    remove();

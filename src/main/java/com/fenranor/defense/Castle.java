@@ -134,7 +134,7 @@ public class Castle extends TiledSprite {
 				return leftTower.convertLocalCoordinatesToSceneCoordinates(leftTower.getWidth()/2,
 						leftTower.getHeight())[Constants.VERTEX_INDEX_X];
 			}else if(mainTowerConditionScore > 0|| wallConditionScore > 0){
-				return this.convertLocalCoordinatesToSceneCoordinates(leftTower.getWidth()/2,
+				return this.convertLocalCoordinatesToSceneCoordinates(getWidth()/2,
 						leftTower.getHeight())[Constants.VERTEX_INDEX_X];
 			}else if(rightTowerConditionScore > 0){
 				return rightTower.convertLocalCoordinatesToSceneCoordinates(leftTower.getWidth()/2,
@@ -142,7 +142,7 @@ public class Castle extends TiledSprite {
 			}
 		}else if(towerNo == 1){
 			if(mainTowerConditionScore > 0|| wallConditionScore > 0){
-				return this.convertLocalCoordinatesToSceneCoordinates(leftTower.getWidth()/2,
+				return this.convertLocalCoordinatesToSceneCoordinates(getWidth()/2,
 						leftTower.getHeight())[Constants.VERTEX_INDEX_X];
 			}else if(rightTowerConditionScore > 0){
 				return rightTower.convertLocalCoordinatesToSceneCoordinates(leftTower.getWidth()/2,
@@ -156,7 +156,7 @@ public class Castle extends TiledSprite {
 				return rightTower.convertLocalCoordinatesToSceneCoordinates(leftTower.getWidth()/2,
 						leftTower.getHeight())[Constants.VERTEX_INDEX_X];
 			}else if(mainTowerConditionScore > 0|| wallConditionScore > 0){
-				return this.convertLocalCoordinatesToSceneCoordinates(leftTower.getWidth()/2,
+				return this.convertLocalCoordinatesToSceneCoordinates(getWidth()/2,
 						leftTower.getHeight())[Constants.VERTEX_INDEX_X];
 			}else if(leftTowerConditionScore > 0){
 				return leftTower.convertLocalCoordinatesToSceneCoordinates(leftTower.getWidth()/2,
@@ -165,7 +165,7 @@ public class Castle extends TiledSprite {
 		}
 		
 		// Reached only when every part is down. It then returns the main tower's x.
-		return (this.convertLocalCoordinatesToSceneCoordinates(leftTower.getWidth()/2,
+		return (this.convertLocalCoordinatesToSceneCoordinates(getWidth()/2,
 				leftTower.getHeight())[Constants.VERTEX_INDEX_X]); 
 	}
 	

@@ -163,9 +163,10 @@ public class Defense {
 
 	/**
 	 * Does nothing while a SAM is active. A second use after it expires only shows a toast. The
-	 * flag is set before the runnable runs, so two quick calls cannot both add one.
+	 * flag is set before the runnable runs, and callers take turns, so two quick calls from the
+	 * testing thread and a tap cannot both add one.
 	 */
-	private void addSAM() {
+	private synchronized void addSAM() {
 		if (autoSAM == null) {
 			if (samUsed) {
 				scene.showToast("You have already used the Automatic SAM");
@@ -199,7 +200,7 @@ public class Defense {
 
 	/**
 	 * autoSAM is checked now, but it is cleared only when the runnable runs. A second call before
-	 * that queues a second removal.
+	 * that queues a second removal, which finds it gone and does nothing.
 	 */
 	private void removeSAM() {
 		if (autoSAM != null) {
@@ -207,6 +208,8 @@ public class Defense {
 
 				@Override
 				public void run() {
+					if (autoSAM == null)
+						return;
 					while (scene.getPhysicsWorld().isLocked()) {
 					}
 					autoSAM.remove();
@@ -219,7 +222,7 @@ public class Defense {
 		}
 	}
 
-	private void addInterceptor() {
+	private synchronized void addInterceptor() {
 		if (interceptor == null) {
 			if (interceptorUsed) {
 				scene.showToast("You have already used the Missile Interceptor");
@@ -255,6 +258,8 @@ public class Defense {
 
 				@Override
 				public void run() {
+					if (interceptor == null)
+						return;
 					while (scene.getPhysicsWorld().isLocked()) {
 					}
 					interceptor.remove();
@@ -267,7 +272,7 @@ public class Defense {
 		}
 	}
 
-	private void addGun() {
+	private synchronized void addGun() {
 		if (gun == null) {
 			if (gunUsed) {
 				scene.showToast("You have already used the Mounted Gun");
@@ -304,6 +309,8 @@ public class Defense {
 
 				@Override
 				public void run() {
+					if (gun == null)
+						return;
 					while (scene.getPhysicsWorld().isLocked()) {
 					}
 					gun.remove();
@@ -316,7 +323,7 @@ public class Defense {
 		}
 	}
 
-	private void addBombShield() {
+	private synchronized void addBombShield() {
 		// Whether the shield is active comes from the castle itself, not from a field here.
 		if (!castle.isBombShieldEnabled()) {
 			if (bombshieldUsed) {
@@ -353,6 +360,8 @@ public class Defense {
 			scene.getEngine().runOnUpdateThread(new Runnable() {
 				@Override
 				public void run() {
+					if (bombshieldIcon == null)
+						return;
 					while (scene.getPhysicsWorld().isLocked()) {
 					}
 					castle.removeBombShield();

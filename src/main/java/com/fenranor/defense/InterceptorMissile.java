@@ -62,6 +62,7 @@ public class InterceptorMissile extends TiledSprite implements RemovableEntity {
 		scene.getEngine().registerUpdateHandler(new TimerHandler(0.1f, false, new ITimerCallback() {
 			@Override
 			public void onTimePassed(TimerHandler pTimerHandler) {
+				scene.getEngine().unregisterUpdateHandler(pTimerHandler);
 				InterceptorMissile.this.setCurrentTileIndex(1);
 			}
 		}));
@@ -107,6 +108,7 @@ public class InterceptorMissile extends TiledSprite implements RemovableEntity {
 			scene.getEngine().registerUpdateHandler(new TimerHandler(0.1f, false, new ITimerCallback() {
 				@Override
 				public void onTimePassed(TimerHandler pTimerHandler) {
+					scene.getEngine().unregisterUpdateHandler(pTimerHandler);
 					InterceptorMissile.this.setCurrentTileIndex(1);
 				}
 			}));

@@ -84,6 +84,7 @@ public class Missile extends TiledSprite implements RemovableEntity
 			@Override
 			public void onTimePassed(final TimerHandler pTimerHandler)
 			{
+				scene.getEngine().unregisterUpdateHandler(pTimerHandler);
 				setCurrentTileIndex(1);
 			}
 		}));
@@ -159,6 +160,7 @@ public class Missile extends TiledSprite implements RemovableEntity
 				@Override
 				public void onTimePassed(final TimerHandler pTimerHandler)
 				{
+					scene.getEngine().unregisterUpdateHandler(pTimerHandler);
 					setCurrentTileIndex(1);
 				}
 			}));
@@ -172,7 +174,7 @@ public class Missile extends TiledSprite implements RemovableEntity
 	protected void onManagedUpdate(final float pSecondsElapsed)
 	{
 		//remove missiles if they are outside the screen
-		if (mX + getWidth() / 2 < 0 || (mY + getHeight()) / 2 < 0 || mY - getHeight() / 2 > 720 || mX - getWidth() / 2 > 1280)
+		if (mX + getWidth() / 2 < 0 || mY + getHeight() / 2 < 0 || mY - getHeight() / 2 > 720 || mX - getWidth() / 2 > 1280)
 		{
 			remove();
 		}

@@ -112,6 +112,9 @@ public class MissileInterceptor extends Sprite implements Runnable
 			@Override
 			public void run()
 			{
+				// Skip if the launcher was removed after this was queued
+				if (!isGameRunning)
+					return;
 				while (scene.getPhysicsWorld().isLocked());
 				phyInterceptor.setTransform(phyInterceptor.getWorldCenter(), angle);
 			}
@@ -142,7 +145,8 @@ public class MissileInterceptor extends Sprite implements Runnable
 			@Override
 			public void run()
 			{
-				InterceptorMissile.createMissile( missilePoint[0], missilePoint[1], missileAngle ,scene, target);
+				if (isGameRunning)
+					InterceptorMissile.createMissile( missilePoint[0], missilePoint[1], missileAngle ,scene, target);
 			}
 		});
 	}

@@ -32,12 +32,15 @@ public class MissileLaunchControl extends TiledSprite
 			this.setCurrentTileIndex(1);
 
 			missileLaunchButtonPressed = true;
-			// Fires once right away, then every 200 ms while the button is held.
+			// Fires once right away, then every 200 ms while the button is held. A later press
+			// replaces this thread, and hiding the HUD or taking the button off it ends it, since
+			// the release can no longer reach the button.
 			missileLaunchThread = new Thread()
 			{
 				public void run()
 				{
-					while (missileLaunchButtonPressed)
+					while (missileLaunchButtonPressed && missileLaunchThread == this
+							&& getParent() != null && getParent().isVisible())
 					{
 						listener.launchNewMissile();
 

@@ -49,6 +49,7 @@ public class MissileLauncher extends Sprite
 	private boolean isGameRunning;
 	private MissileDirectionControl directionControl;
 	private boolean isPaused;
+	private Testing testing;
 
 	/**
 	 * Builds a base sprite, a barrel sprite and a 1x1 joint rectangle, each backed by a box body,
@@ -135,6 +136,8 @@ public class MissileLauncher extends Sprite
 			scene.getEngine().runOnUpdateThread(new Runnable() {
 				@Override
 				public void run() {
+					/* Skip if the launcher was removed after this was queued. */
+					if (!isGameRunning) return;
 					/* Wait while the physics world is locked. */
 					while (scene.getPhysicsWorld().isLocked()); 
 					// Keeps the current world centre and changes only the angle, so the barrel
@@ -170,8 +173,9 @@ public class MissileLauncher extends Sprite
 			scene.getEngine().runOnUpdateThread(new Runnable() {
 				@Override
 				public void run() {
-					Missile.createMissile(missilePoint[0], missilePoint[1], missileAngle,
-							scene);
+					if (isGameRunning)
+						Missile.createMissile(missilePoint[0], missilePoint[1], missileAngle,
+								scene);
 				}
 			});
 		}
@@ -197,6 +201,12 @@ public class MissileLauncher extends Sprite
 	 */
 	public void remove() {
 		isGameRunning = false;
+		// The testing thread reads and turns the barrel's body, so it has ended before the
+		// bodies are destroyed.
+		if (testing != null) {
+			testing.interrupt();
+			try { testing.join(); } catch (InterruptedException e) {}
+		}
 		
 		scene.getPhysicsWorld().destroyJoint(joint);
 
@@ -273,7 +283,7 @@ public class MissileLauncher extends Sprite
 	 * Missile.setMissileForce(65) first.
 	 */
 	public void setTesting() {
-		new Testing();
+		testing = new Testing();
 	}
 
 	/**

@@ -73,6 +73,7 @@ public class MountedGun extends Sprite implements Runnable {
 		scene.registerUpdateHandler(new TimerHandler(0.1f, false, new ITimerCallback() {
 			@Override
 			public void onTimePassed(final TimerHandler pTimerHandler) {
+				scene.unregisterUpdateHandler(pTimerHandler);
 				scene.detachChild(gunFireEffect);
 				gunFireEffect.dispose();
 			}
@@ -89,6 +90,8 @@ public class MountedGun extends Sprite implements Runnable {
 		scene.getEngine().runOnUpdateThread(new Runnable() {
 			@Override
 			public void run() {
+				/* Skip if the gun was removed after this was queued. */
+				if (!isGameRunning) return;
 				showGunFireAnimation(gunPoint[0], gunPoint[1]);
 				Bullet.createBullet(gunPoint[0], gunPoint[1], scene);
 			}

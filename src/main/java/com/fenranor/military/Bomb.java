@@ -109,7 +109,7 @@ public class Bomb extends Sprite implements RemovableEntity {
 		// Off-screen test against a 1280 by 720 scene; only flags the bomb, the body is switched
 		// off further down.
 		if ((mX + (getWidth() / 2)) < 0
-				|| ((mY + getHeight()) / 2) < 0
+				|| (mY + (getHeight() / 2)) < 0
 				|| (mY - (getHeight() / 2)) > 720
 				|| (mX - (getWidth() / 2)) > 1280)
 			remove();

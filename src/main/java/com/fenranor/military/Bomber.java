@@ -124,7 +124,7 @@ private void activate(float pX, float pY, boolean throwParachute) {
 		// Velocity is forced each frame, so gravity and collisions never change the flight path.
 		phyBomber.setLinearVelocity(-15, 0);
 				
-		if ((mX + (getWidth() / 2)) < 0 || ((mY + getHeight()) / 2) < 0 || (mY - (getHeight() / 2)) > 720
+		if ((mX + (getWidth() / 2)) < 0 || (mY + (getHeight() / 2)) < 0 || (mY - (getHeight() / 2)) > 720
 				|| (mX - (getWidth() / 2)) > 1280)
 			remove();
 		

@@ -118,7 +118,8 @@ public class Copter extends AnimatedSprite implements RemovableEntity {
 				copter.isActive = true;
 				copter.isPaused = false;
 				
-				if(copter.missileThread == null)
+				// One still flying in starts firing when it comes to hover.
+				if(copter.missileThread == null && copter.getX() <= 960)
 					copter.startMissileThread();
 			}
 		}
@@ -152,7 +153,7 @@ public class Copter extends AnimatedSprite implements RemovableEntity {
 	protected void onManagedUpdate(final float pSecondsElapsed) {
 		super.onManagedUpdate(pSecondsElapsed);
 		
-		if ((mX + (getWidth() / 2)) < 0 || ((mY + getHeight()) / 2) < 0 || (mY - (getHeight() / 2)) > 720
+		if ((mX + (getWidth() / 2)) < 0 || (mY + (getHeight() / 2)) < 0 || (mY - (getHeight() / 2)) > 720
 				|| (mX - (getWidth() / 2)) > 1280)
 			this.remove();
 		
@@ -174,7 +175,7 @@ public class Copter extends AnimatedSprite implements RemovableEntity {
         }
         
         // Flies left until x 960, then stops and hovers, starting missile fire on the first hover
-        // frame.
+        // frame while active; a copter just taken down starts none.
         if (getX() > 960)
         	phyCopter.setLinearVelocity(-10, 0);
         else {
@@ -184,7 +185,7 @@ public class Copter extends AnimatedSprite implements RemovableEntity {
         	// stays still.
         	phyCopter.applyForce(-scene.getPhysicsWorld().getGravity().x * phyCopter.getMass(), -scene.getPhysicsWorld().getGravity().y * phyCopter.getMass(),
     				phyCopter.getWorldCenter().x, phyCopter.getWorldCenter().y, true);
-            if(missileThread == null)
+            if(missileThread == null && isActive)
                 startMissileThread();
 		}
 	}

@@ -133,7 +133,7 @@ public class Fighter extends Sprite implements RemovableEntity {
 		phyFighter.setLinearVelocity(FIGHTER_SPEED, 0);
 
 		if ((mX + (getWidth() / 2)) < 0
-				|| ((mY + getHeight()) / 2) < 0
+				|| (mY + (getHeight() / 2)) < 0
 				|| (mY - (getHeight() / 2)) > 720
 				|| (mX - (getWidth() / 2)) > 1280)
 			remove();

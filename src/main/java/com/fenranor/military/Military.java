@@ -90,11 +90,14 @@ public class Military {
 			            Thread.sleep(bomberDelay);
 			        } catch (InterruptedException e) {
 			        }
-			        // The pause check sits here before posting, while the other spawners check
-			        // inside the posted runnable; either way no entity appears while paused.
+			        // The pause check sits here before posting and again inside the posted
+			        // runnable, as in the other spawners, so a pause or shutdown in between spawns
+			        // nothing.
 			        if(!isPaused) {
 			        	scene.getEngine().runOnUpdateThread(new Runnable() {
 			        		public void run() {
+			        			if(isPaused)
+			        				return;
 			        			if(alwaysEnableParachute)
 			        				Bomber.createBomber(1280, getBomberRandomHeight(), true, scene); 
 			        			else if(enableParachute) {

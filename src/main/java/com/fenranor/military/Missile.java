@@ -61,6 +61,7 @@ public class Missile extends TiledSprite implements RemovableEntity {
 		// Shows tile 0 for 0.1 s, then switches to tile 1.
 		scene.getEngine().registerUpdateHandler(new TimerHandler(0.1f, false, new ITimerCallback() {                      
 			public void onTimePassed(final TimerHandler pTimerHandler) {                            
+			scene.getEngine().unregisterUpdateHandler(pTimerHandler);
 			setCurrentTileIndex(1);                                   
 			}
 		}));
@@ -143,6 +144,7 @@ public class Missile extends TiledSprite implements RemovableEntity {
 			setCurrentTileIndex(0);                         
 			scene.getEngine().registerUpdateHandler(new TimerHandler(0.1f, false, new ITimerCallback() {                      
 				public void onTimePassed(final TimerHandler pTimerHandler) {                            
+				scene.getEngine().unregisterUpdateHandler(pTimerHandler);
 				setCurrentTileIndex(1);                                   
 				}
 			}));
@@ -156,7 +158,7 @@ public class Missile extends TiledSprite implements RemovableEntity {
 	@Override
 	protected void onManagedUpdate(float pSecondsElapsed) {
 		// remove the missile if it is off limits
-		if((mX + getWidth()/2< 0) || (mY + getHeight())/2< 0 ||
+		if((mX + getWidth()/2< 0) || (mY + getHeight()/2< 0) ||
 				(mX - getWidth()/2) > 1280) {
 			remove();
 		}

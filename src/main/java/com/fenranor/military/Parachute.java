@@ -106,7 +106,7 @@ public class Parachute extends Sprite implements RemovableEntity {
 		phyParachute.applyForce(-3, 6, phyParachute.getWorldCenter().x, phyParachute.getWorldCenter().y, true);
 		
 		// Leaving the screen on any side marks it for removal.
-		if((mX + getWidth()/2< 0) || (mY + getHeight())/2< 0 ||
+		if((mX + getWidth()/2< 0) || (mY + getHeight()/2< 0) ||
 				(mY - getHeight()/2)> 720 || (mX - getWidth()/2) > 1280) {
 			remove();
 		}

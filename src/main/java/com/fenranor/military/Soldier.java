@@ -137,7 +137,8 @@ public class Soldier extends AnimatedSprite implements RemovableEntity {
 			if (soldier.isPaused) {
 				soldier.isActive = true;
 				soldier.isPaused = false;
-				if (soldier.missileThread == null) {
+				// One still walking starts firing when it halts.
+				if (soldier.missileThread == null && soldier.getX() <= 640) {
 					soldier.startMissileThread();
 				}
 			}
@@ -208,8 +209,8 @@ public class Soldier extends AnimatedSprite implements RemovableEntity {
 		} else {
 			this.phySoldier.setLinearVelocity(0, 0);
 			// Null check keeps a single firing thread; pausing and removal clear it so resuming
-			// restarts it.
-			if (missileThread == null) {
+			// restarts it. A soldier just taken down starts none.
+			if (missileThread == null && isActive) {
 				startMissileThread(); // Calling in a different method so that
 										// when game resumes, it will start
 										// again.

@@ -170,7 +170,7 @@ public class GameMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
 	@Override
 	public void disposeScene() {
 		// Removes the attached child scene before releasing the reference.
-		menuChildScene.clearChildScene();
+		clearChildScene();
 		menuChildScene = null;
 	}
 }

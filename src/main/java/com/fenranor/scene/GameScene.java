@@ -378,6 +378,7 @@ public class GameScene extends BaseScene implements ITimerCallback{
         registerUpdateHandler(new TimerHandler(1, false, new ITimerCallback() {
             @Override
             public void onTimePassed(TimerHandler pTimerHandler) {
+                unregisterUpdateHandler(pTimerHandler);
                 detachChild(txt);
                 txt.dispose();
             }
@@ -427,7 +428,8 @@ public class GameScene extends BaseScene implements ITimerCallback{
         final ButtonSprite playAgain = new ButtonSprite(640,225,ResourceManager.getInstance().mPlayAgainTextureRegion,vbom){
             @Override
             public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
-                SceneManager.getInstance().restartGameScene();
+                if(pSceneTouchEvent.isActionUp())
+                    SceneManager.getInstance().restartGameScene();
                 return super.onAreaTouched(pSceneTouchEvent, pTouchAreaLocalX, pTouchAreaLocalY);
             }
         };
@@ -482,7 +484,8 @@ public class GameScene extends BaseScene implements ITimerCallback{
         final ButtonSprite showScore = new ButtonSprite(640,295,ResourceManager.getInstance().mHighScoreTextureRegion,vbom){
             @Override
             public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
-                showHighScore();
+                if(pSceneTouchEvent.isActionUp())
+                    showHighScore();
                 return super.onAreaTouched(pSceneTouchEvent, pTouchAreaLocalX, pTouchAreaLocalY);
             }
         };
@@ -493,7 +496,8 @@ public class GameScene extends BaseScene implements ITimerCallback{
         final ButtonSprite playAgain = new ButtonSprite(640,225,ResourceManager.getInstance().mPlayAgainTextureRegion,vbom){
             @Override
             public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
-                SceneManager.getInstance().restartGameScene();
+                if(pSceneTouchEvent.isActionUp())
+                    SceneManager.getInstance().restartGameScene();
                 return super.onAreaTouched(pSceneTouchEvent, pTouchAreaLocalX, pTouchAreaLocalY);
             }
         };

@@ -82,7 +82,7 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
 
     @Override
     public void disposeScene() {
-        menuChildScene.clearChildScene();
+        clearChildScene();
         menuChildScene = null;
     }
 

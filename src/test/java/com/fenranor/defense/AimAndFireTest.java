@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.MotionEvent;
 
 import com.fenranor.GameDriver;
+import com.fenranor.scene.SceneManager.SceneType;
 
 import org.andengine.entity.IEntity;
 import org.junit.Test;
@@ -50,5 +51,23 @@ public class AimAndFireTest {
 		assertTrue(fired + " missiles in 0.5 s", fired == 3 || fired == 4);
 		game.waitSeconds(0.5);
 		assertEquals("none after the release", fired, game.playerMissiles());
+
+		// Fire held as the game is paused stops there, since its release is not the button's.
+		game.touch(MotionEvent.ACTION_DOWN, 60, 60);
+		game.waitSeconds(0.3);
+		game.back();
+		game.waitFor("the pause menu", 2, () -> game.find("resume.png") != null);
+		game.touch(MotionEvent.ACTION_UP, 60, 60);
+		game.tap(770, 380);
+		game.waitFor("play again", 8, () -> GameDriver.sceneType() == SceneType.SCENE_GAME && !game.gameScene().hasChildScene());
+		game.waitSeconds(2);
+		assertTrue("none after the resume", game.findAll("missile.png").isEmpty());
+
+		// Fire held as the castle falls stops with the launcher.
+		game.touch(MotionEvent.ACTION_DOWN, 60, 60);
+		game.waitSeconds(0.3);
+		game.destroyCastle();
+		game.waitSeconds(0.5);
+		assertEquals("none after the game ended", 0, game.playerMissiles());
 	}
 }

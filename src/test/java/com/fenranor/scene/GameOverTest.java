@@ -1,8 +1,11 @@
 package com.fenranor.scene;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
 
 import com.fenranor.GameDriver;
 import com.fenranor.common.DBManager;
@@ -45,12 +48,19 @@ public class GameOverTest {
 		assertEquals("Ann", DBManager.getInstance().getHighScoreNames()[0]);
 		assertEquals(total, DBManager.getInstance().getHighScoreValue()[0]);
 
-		game.tap(640, 295);
+		// The buttons act once, on release.
+		game.touch(MotionEvent.ACTION_DOWN, 640, 295);
+		game.waitSeconds(0.3);
+		assertFalse("not on press", game.showsText("High Scores"));
+		game.touch(MotionEvent.ACTION_UP, 640, 295);
 		game.waitFor("the high score table", 2, () -> game.showsText("High Scores"));
 		assertTrue(game.showsText("Ann\t-\t" + total));
 		assertTrue(game.showsText("Player\t-\t0"));
 
-		game.tap(640, 225);
+		game.touch(MotionEvent.ACTION_DOWN, 640, 225);
+		game.waitSeconds(0.3);
+		assertTrue("not on press", game.showsText("High Scores"));
+		game.touch(MotionEvent.ACTION_UP, 640, 225);
 		game.waitFor("a new game", 3, () -> GameDriver.sceneType() == SceneType.SCENE_GAME && game.showsText("Get Ready"));
 		assertTrue(game.showsText("00:00:00"));
 		assertNotNull(game.find("castle_main_tower.png"));

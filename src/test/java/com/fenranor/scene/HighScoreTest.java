@@ -2,8 +2,11 @@ package com.fenranor.scene;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
+
+import android.view.MotionEvent;
 
 import com.fenranor.GameDriver;
 import com.fenranor.common.DBManager;
@@ -37,5 +40,12 @@ public class HighScoreTest {
 		assertArrayEquals(new String[] { "P0", "P1", "P2", "Player", "P3" }, DBManager.getInstance().getHighScoreNames());
 		assertEquals(total, DBManager.getInstance().getHighScoreValue()[3]);
 		assertEquals(15, DBManager.getInstance().getMinimumHighScore());
+
+		// PLAY AGAIN on the game over panel acts on release on it, not on the press.
+		game.touch(MotionEvent.ACTION_DOWN, 640, 225);
+		game.waitSeconds(0.3);
+		game.touch(MotionEvent.ACTION_UP, 640, 100);
+		game.waitSeconds(0.3);
+		assertTrue("still over", game.showsText("Game Over"));
 	}
 }
