@@ -25,10 +25,12 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Predicate;
 
 import org.andengine.engine.Engine;
 import org.andengine.engine.camera.hud.HUD;
+import org.andengine.engine.handler.IUpdateHandler;
 import org.andengine.entity.Entity;
 import org.andengine.entity.IEntity;
 import org.andengine.entity.scene.Scene;
@@ -217,6 +219,28 @@ public class GameDriver {
 		}
 	}
 
+	/** Checks pCondition on every engine tick from now on: the flag is set once it has held, however briefly. */
+	public AtomicBoolean watch(final Callable<Boolean> pCondition) {
+		final AtomicBoolean held = new AtomicBoolean();
+		engine().registerUpdateHandler(new IUpdateHandler() {
+			@Override
+			public void onUpdate(final float pSecondsElapsed) {
+				try {
+					if (pCondition.call()) {
+						held.set(true);
+					}
+				} catch (final Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}
+
+			@Override
+			public void reset() {
+			}
+		});
+		return held;
+	}
+
 	public static void checkFailure() {
 		if (failure != null) {
 			throw new AssertionError("The engine thread died", failure);
@@ -250,9 +274,12 @@ public class GameDriver {
 		checkFailure();
 	}
 
+	/** A DOWN and an UP that the engine handles in one tick, so no check sees a button only pressed. */
 	public void tap(final float pX, final float pY) {
-		touch(MotionEvent.ACTION_DOWN, pX, pY);
-		touch(MotionEvent.ACTION_UP, pX, pY);
+		synchronized (engine()) {
+			touch(MotionEvent.ACTION_DOWN, pX, pY);
+			touch(MotionEvent.ACTION_UP, pX, pY);
+		}
 	}
 
 	public void back() {

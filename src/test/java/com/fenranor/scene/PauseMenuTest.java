@@ -9,6 +9,8 @@ import com.fenranor.GameDriver;
 import com.fenranor.common.ResourceManager;
 import com.fenranor.scene.SceneManager.SceneType;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.andengine.entity.sprite.TiledSprite;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,9 +42,10 @@ public class PauseMenuTest {
 		game.waitFor("music on", 2, () -> music.getCurrentTileIndex() == 0);
 		assertTrue(ResourceManager.getInstance().backgroundMusic.isPlaying());
 
+		final AtomicBoolean loading = game.watch(() -> GameDriver.sceneType() == SceneType.SCENE_LOADING);
 		game.tap(770, 380);
-		game.waitFor("the loading scene", 2, () -> GameDriver.sceneType() == SceneType.SCENE_LOADING);
 		game.waitFor("the countdown", 2, () -> game.showsText("Get Ready"));
+		assertTrue("the loading scene first", loading.get());
 		assertTrue("time is kept", game.showsText("00:00:02"));
 		assertEquals(score, game.text("Score: "));
 		game.waitFor("play again", 6, () -> game.showsText("00:00:03"));
