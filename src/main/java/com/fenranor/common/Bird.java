@@ -37,7 +37,7 @@ class Bird extends AnimatedSprite implements IEntityModifier.IEntityModifierList
 	public static void createBird(GameScene scene) {
 		// Starts off screen at (-1280, -720), hidden and not updated, until activate() gives it a
 		// flight path.
-		Bird bird = new Bird(-GameActivity.CAMERA_WIDTH, -GameActivity.CAMERA_HEIGHT, getRandomBirdTexuture(), scene);
+		Bird bird = new Bird(-GameActivity.CAMERA_WIDTH, -GameActivity.CAMERA_HEIGHT, getRandomBirdTexture(), scene);
 		birdList.add(bird);
 	}
 	
@@ -75,7 +75,7 @@ class Bird extends AnimatedSprite implements IEntityModifier.IEntityModifierList
 			}});
 	}
 	
-	private static ITiledTextureRegion getRandomBirdTexuture() {
+	private static ITiledTextureRegion getRandomBirdTexture() {
 		ITiledTextureRegion textureRegion;
 		switch (birdRand.nextInt(3)) {
 		case 0:

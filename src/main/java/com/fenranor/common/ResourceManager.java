@@ -193,7 +193,7 @@ public class ResourceManager {
     public ITextureRegion mGunFireTextureRegion;
     public ITextureRegion mSAMLauncherTextureRegion;
     public ITextureRegion mInterceptorLauncherTextureRegion;
-    public ITextureRegion mBombSheildTextureRegion;
+    public ITextureRegion mBombShieldTextureRegion;
     public ITextureRegion mCircleTextureRegion;
     public ITextureRegion mGameOverTextureRegion;
     public ITextureRegion mGroundTextureRegion;
@@ -374,7 +374,7 @@ public class ResourceManager {
         mSAMLauncherTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(gameTextureAtlas2, activity, "sam_launcher.png");
         mInterceptorBaseTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(gameTextureAtlas2, activity, "interceptor_base.png");
         mInterceptorLauncherTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(gameTextureAtlas2, activity, "interceptor_launcher.png");
-        mBombSheildTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(gameTextureAtlas2, activity, "bomb_shield.png");
+        mBombShieldTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(gameTextureAtlas2, activity, "bomb_shield.png");
         mHealthBarBorderTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(gameTextureAtlas2, activity, "health_bar_border.png");
         // This has three frames in one row. Animation or state code picks a frame by index from 0
         // to 2.

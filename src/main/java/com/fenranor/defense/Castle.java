@@ -462,7 +462,7 @@ public class Castle extends TiledSprite {
 			float[] location = this.convertLocalCoordinatesToSceneCoordinates(this.getWidth()/2, this.getHeight() + 100);
 			bombShield = new Sprite(location[Constants.VERTEX_INDEX_X],
 					 location[Constants.VERTEX_INDEX_Y],
-					 ResourceManager.getInstance().mBombSheildTextureRegion,
+					 ResourceManager.getInstance().mBombShieldTextureRegion,
 					 scene.getVertexBufferObjectManager());
 			//shield is attached to the scene's layer 1; its static body is not moved by physics forces
 			scene.getChildByIndex(1).attachChild(bombShield);

@@ -141,10 +141,10 @@ public class GameMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
 
 	@Override
 	public void onBackKeyPressed() {
-		showExitConfimrationDialog();
+		showExitConfirmationDialog();
 	}
 
-	private void showExitConfimrationDialog() {
+	private void showExitConfirmationDialog() {
 		final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setMessage("Do you want to quit the game?").setCancelable(false).setTitle("Quit")
 				.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
