@@ -179,6 +179,6 @@ public class InterceptorMissile extends TiledSprite implements RemovableEntity {
 			scene.getPhysicsWorld().destroyBody(phyMissile);
 		}
 		// The missile is detached from layer 1, where the constructor attached it.
-		scene.getChildByIndex(1).detachChild(InterceptorMissile.this);
+		scene.getChildByIndex(1).detachChild(this);
 	}
 }

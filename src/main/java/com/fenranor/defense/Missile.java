@@ -29,32 +29,21 @@ public class Missile extends TiledSprite implements RemovableEntity
 	 * dropped.
 	 */
 	private static final int MAX_MISSILE = 50;
-	private static int missileForce;
-
-	static
-	{
-		missileForce = 35;
-	}
+	private static int missileForce = 35;
 
 	private boolean isActive;
 	private boolean markForDeletion;
 
-	private static ArrayList<Missile> missileList;
-	private static int missileCount;
+	private static ArrayList<Missile> missileList = new ArrayList<Missile>();
+	private static int missileCount = 0;
 
 	private Body phyMissile;
 	private PhysicsConnector missileConnector;
 	private GameScene scene;
 
-	static
-	{
-		missileList = new ArrayList<Missile>();
-		missileCount = 0;
-	}
-
 	private Missile(final float pX, final float pY, final float angle, GameScene scene)
 	{
-		super(pX, pY, com.fenranor.common.ResourceManager.getInstance().mMissileTextureRegion, scene.getVertexBufferObjectManager());
+		super(pX, pY, ResourceManager.getInstance().mMissileTextureRegion, scene.getVertexBufferObjectManager());
 
 		isActive = false;
 
@@ -71,10 +60,10 @@ public class Missile extends TiledSprite implements RemovableEntity
 
 		// Impulse components from the angle in radians: at angle 0 and force 35 the impulse is
 		// (35, 0), at pi/2 it is (0, 35).
-		final float vain = (float) Math.sin(angle) * missileForce;
-		final float vali = (float) Math.cos(angle) * missileForce;
+		final float vy = (float) Math.sin(angle) * missileForce;
+		final float vx = (float) Math.cos(angle) * missileForce;
 
-		phyMissile.applyLinearImpulse(new Vector2(+vali, +vain), phyMissile.getWorldCenter(), true);
+		phyMissile.applyLinearImpulse(new Vector2(vx, vy), phyMissile.getWorldCenter(), true);
 
 		this.setCurrentTileIndex(0);
 
@@ -149,10 +138,10 @@ public class Missile extends TiledSprite implements RemovableEntity
 
 			markForDeletion = false;
 
-			final float vain = (float) Math.sin(angle) * missileForce;
-			final float vali = (float) Math.cos(angle) * missileForce;
+			final float vy = (float) Math.sin(angle) * missileForce;
+			final float vx = (float) Math.cos(angle) * missileForce;
 
-			phyMissile.applyLinearImpulse(new Vector2(+vali, +vain), phyMissile.getWorldCenter(), true);
+			phyMissile.applyLinearImpulse(new Vector2(vx, vy), phyMissile.getWorldCenter(), true);
 			this.setCurrentTileIndex(0);
 
 			scene.getEngine().registerUpdateHandler(new TimerHandler(0.1f, false, new ITimerCallback()

@@ -14,7 +14,7 @@ public class MissileDirectionControl extends AnalogOnScreenControl
 
 	public MissileDirectionControl(final float pX, final float pY, final VertexBufferObjectManager vbo, final Camera camera, IMissileDirectionControlListener listener)
 	{
-		super(pX, pY, camera, com.fenranor.common.ResourceManager.getInstance().mCircleTextureRegion, com.fenranor.common.ResourceManager.getInstance().mTargetTextureRegion, 0.1f, vbo, new IAnalogOnScreenControlListener()
+		super(pX, pY, camera, ResourceManager.getInstance().mCircleTextureRegion, ResourceManager.getInstance().mTargetTextureRegion, 0.1f, vbo, new IAnalogOnScreenControlListener()
 		{
 			@Override
 			public void onControlChange(BaseOnScreenControl pBaseOnScreenControl, float pValueX, float pValueY)

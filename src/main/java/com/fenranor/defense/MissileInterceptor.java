@@ -46,7 +46,7 @@ public class MissileInterceptor extends Sprite implements Runnable
 	public MissileInterceptor(final float pX, final float pY, GameScene scene)
 	{
 		// Y is shifted by half the base texture height.
-		super(pX, pY + com.fenranor.common.ResourceManager.getInstance().mInterceptorBaseTextureRegion.getHeight() / 2, com.fenranor.common.ResourceManager.getInstance().mInterceptorBaseTextureRegion, scene.getVertexBufferObjectManager());
+		super(pX, pY + ResourceManager.getInstance().mInterceptorBaseTextureRegion.getHeight() / 2, ResourceManager.getInstance().mInterceptorBaseTextureRegion, scene.getVertexBufferObjectManager());
 
 		this.scene = scene;
 
@@ -55,7 +55,7 @@ public class MissileInterceptor extends Sprite implements Runnable
 		final float[] jointCoordinate = this.convertLocalCoordinatesToSceneCoordinates(this.getWidth() / 2, this.getHeight() - 15);
 
 		//child index 1 is the game layer
-		interceptor = new Sprite(jointCoordinate[0], jointCoordinate[1], com.fenranor.common.ResourceManager.getInstance().mInterceptorLauncherTextureRegion, scene.getVertexBufferObjectManager());
+		interceptor = new Sprite(jointCoordinate[0], jointCoordinate[1], ResourceManager.getInstance().mInterceptorLauncherTextureRegion, scene.getVertexBufferObjectManager());
 		scene.getChildByIndex(1).attachChild(interceptor);
 
 		scene.getChildByIndex(1).attachChild(this);

@@ -17,7 +17,7 @@ public class MissileLaunchControl extends TiledSprite
 	
 	public MissileLaunchControl(final float pX, final float pY, final VertexBufferObjectManager vbo, final Camera camera, MissileLaunchControlListener listener)
 	{
-		super(pX, pY, com.fenranor.common.ResourceManager.getInstance().mMissileBtnTextureRegion, vbo);
+		super(pX, pY, ResourceManager.getInstance().mMissileBtnTextureRegion, vbo);
 		
 		this.listener = listener;
 		
