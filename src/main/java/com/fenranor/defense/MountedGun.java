@@ -124,12 +124,10 @@ public class MountedGun extends Sprite implements Runnable {
 
 	@Override
 	public void run() {
-		boolean soldier;
 		while (isGameRunning) {
 			if (!isPaused) {
 				/* Acquire soldier. */
-				soldier = Defense.getInstance().getNextSoldier();
-				if (soldier)
+				if (Defense.getInstance().getNextSoldier())
 					fireGun();
 			}
 			try {

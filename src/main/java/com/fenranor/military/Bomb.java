@@ -128,7 +128,7 @@ public class Bomb extends Sprite implements RemovableEntity {
 	@Override
 	public void remove() {
 
-		if (isActive == true) {
+		if (isActive) {
 			isActive = false;
 			markForDeletion = true;
 		}

@@ -209,10 +209,8 @@ public class Copter extends AnimatedSprite implements RemovableEntity {
 
     					@Override
     					public void run() {
-    						{
-    							missileTargetY = Military.getInstance().getCastleRandomY();
-    							Missile.createMissile(Copter.this.getX(),Copter.this.getY() - Copter.this.getHeight(), missileTargetY, scene);
-    						}
+    						missileTargetY = Military.getInstance().getCastleRandomY();
+    						Missile.createMissile(Copter.this.getX(),Copter.this.getY() - Copter.this.getHeight(), missileTargetY, scene);
     					}
     				});
     				try { Thread.sleep(5000); } catch (InterruptedException e) { break; }

@@ -10,7 +10,6 @@ import com.fenranor.scene.GameScene;
 
 import java.util.ArrayList;
 
-import org.andengine.entity.IEntity;
 import org.andengine.entity.sprite.AnimatedSprite;
 import org.andengine.extension.physics.box2d.PhysicsConnector;
 import org.andengine.extension.physics.box2d.PhysicsFactory;
@@ -25,14 +24,8 @@ public class Soldier extends AnimatedSprite implements RemovableEntity {
 	 * Caps how many soldiers are ever constructed; once reached, a soldier is only spawned by
 	 * reusing an inactive one.
 	 */
-	private static final int MAX_SOLDIERS = 10; // Maximum number of pooled
-												// soldiers
-	private static ArrayList<Soldier> soldierList = new ArrayList<Soldier>(); // List
-																				// of
-																				// available
-																				// soldiers
-																				// in
-																				// pool.
+	private static final int MAX_SOLDIERS = 10; // Maximum number of pooled soldiers
+	private static ArrayList<Soldier> soldierList = new ArrayList<Soldier>(); // List of available soldiers in pool.
 	public static int soldierCount = 0;
 	private boolean isActive = false;
 	private boolean isPaused = false;
@@ -47,22 +40,20 @@ public class Soldier extends AnimatedSprite implements RemovableEntity {
 	 * Private so soldiers are only made through createSoldier, which keeps soldierList and
 	 * soldierCount in step.
 	 */
-	private Soldier(final float pX, final float pY, final GameScene scene2) {
+	private Soldier(final float pX, final float pY, final GameScene scene) {
 		super(pX, pY, ResourceManager.getInstance().mSoldierTextureRegion,
-				scene2.getVertexBufferObjectManager());
+				scene.getVertexBufferObjectManager());
 
-		this.scene = scene2;
+		this.scene = scene;
 
 		phySoldier = PhysicsFactory.createBoxBody(scene.getPhysicsWorld(), this,
 				BodyDef.BodyType.DynamicBody, ResourceManager.FIXTURE_ENEMY_SOLDIER);
-		final UserData objectUserData = new UserData("Enemy", "Soldier", this);
-		phySoldier.setUserData(objectUserData);
+		phySoldier.setUserData(new UserData("Enemy", "Soldier", this));
 		// Only position is synced from the body (rotation false), so the sprite never tilts.
 		SoldierConnector = new PhysicsConnector(this, phySoldier, true, false);
 		// Soldiers live on the scene's layer at index 1
-		final IEntity backgroundEntity = scene2.getChildByIndex(1);
-		backgroundEntity.attachChild(this);
-		scene2.getPhysicsWorld().registerPhysicsConnector(SoldierConnector);
+		scene.getChildByIndex(1).attachChild(this);
+		scene.getPhysicsWorld().registerPhysicsConnector(SoldierConnector);
 		animate(100);
 		markForDeletion = false;
 		isActive = true;
@@ -94,17 +85,16 @@ public class Soldier extends AnimatedSprite implements RemovableEntity {
 	 * and all are active.
 	 */
 	public static boolean isSoldierFree() {
-		boolean isSoldierFree = true;
 		if (soldierCount >= MAX_SOLDIERS) {
 			for (int i = 0; i < soldierList.size(); i++) {
 				final Soldier soldier = soldierList.get(i);
 				if (!soldier.isActive) {
-					return isSoldierFree;
+					return true;
 				}
 			}
-			isSoldierFree = false;
+			return false;
 		}
-		return isSoldierFree;
+		return true;
 	}
 
 	public static void pauseSoldiers() {
@@ -220,11 +210,7 @@ public class Soldier extends AnimatedSprite implements RemovableEntity {
 	}
 
 	private float[] getMissileStartPoint() {
-		float missileStart[];
-		final float missilePoint1X = this.getWidth() / 2;
-		final float missilePoint1Y = this.getHeight() - 15;
-		missileStart = this.convertLocalCoordinatesToSceneCoordinates(missilePoint1X, missilePoint1Y);
-		return missileStart;
+		return this.convertLocalCoordinatesToSceneCoordinates(this.getWidth() / 2, this.getHeight() - 15);
 	}
 
 	public void startMissileThread() {
@@ -293,17 +279,15 @@ public class Soldier extends AnimatedSprite implements RemovableEntity {
 	 * True if any active soldier has passed x 640, the point where it stops and fires.
 	 */
 	public static boolean getNextSoldier() {
-		boolean isEnemyPresent = false;
 		for (int i = 0; i < soldierList.size(); i++) {
 			final Soldier soldier = soldierList.get(i);
 			if (soldier.isActive) {
 				if (soldier.getX() < 640) {
-					isEnemyPresent = true;
-					return isEnemyPresent;
+					return true;
 				}
 			}
 		}
-		return isEnemyPresent;
+		return false;
 	}
 
 	/**

@@ -603,7 +603,7 @@ public class GameScene extends BaseScene implements ITimerCallback{
                             Military.getInstance().convertParachuteToSoldier(dataB.getEntity());
                         }else if(!dataB.getName().equals("Soldier")){
                             if(dataB.getEntity() instanceof RemovableEntity){
-                                removeEntity((UserData)dataB);
+                                removeEntity(dataB);
                                 showExplosion(dataB.getEntity().getX(),dataB.getEntity().getY()-dataB.getEntity().getHeight()/2);
                             }
                         }
@@ -613,7 +613,7 @@ public class GameScene extends BaseScene implements ITimerCallback{
                             Military.getInstance().convertParachuteToSoldier(dataA.getEntity());
                         }else if(!dataA.getName().equals("Soldier")){
                             if(dataA.getEntity() instanceof RemovableEntity){
-                                removeEntity((UserData)dataA);
+                                removeEntity(dataA);
                                 showExplosion(dataA.getEntity().getX(),dataA.getEntity().getY()-dataA.getEntity().getHeight()/2);
                             }
                         }
