@@ -28,7 +28,7 @@ class Bird extends AnimatedSprite implements IEntityModifier.IEntityModifierList
 	private Bird(float pX, float pY, ITiledTextureRegion pTextureRegion, GameScene scene) {
 		super(pX, pY, pTextureRegion, scene.getVertexBufferObjectManager());
 		this.scene = scene;
-		scene.getChildByIndex(0).attachChild(this);
+		scene.getChildByIndex(scene.GAME_LAYER0).attachChild(this);
 		setVisible(false);
 		this.setIgnoreUpdate(true);
 		isActive = false;
@@ -120,7 +120,7 @@ class Bird extends AnimatedSprite implements IEntityModifier.IEntityModifierList
 			bird.setVisible(false);
 			bird.setIgnoreUpdate(true);
 			bird.stopAnimation();
-			scene.getChildByIndex(0).detachChild(bird);
+			scene.getChildByIndex(scene.GAME_LAYER0).detachChild(bird);
 		}
 		// detached birds must not be picked again by activate()
 		birdList.clear();

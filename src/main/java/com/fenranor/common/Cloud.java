@@ -24,7 +24,7 @@ class Cloud extends Sprite implements IEntityModifier.IEntityModifierListener {
 		super(-GameActivity.CAMERA_WIDTH*cloudRand.nextFloat(), 360 + cloudRand.nextFloat()*360,
 				pTextureRegion, scene.getVertexBufferObjectManager());
 		this.scene = scene;
-		scene.getChildByIndex(0).attachChild(this);
+		scene.getChildByIndex(scene.GAME_LAYER0).attachChild(this);
 		// Duration is 60 to 80 s. With x = -640 the cloud moves from -640 to 1920, so the path is
 		// always longer than the screen.
 		moveModifier = new MoveModifier(CLOUD_MIN_SPEED + cloudRand.nextFloat()*CLOUD_MAX_SPEED , getX(), getY(), 
@@ -56,6 +56,6 @@ class Cloud extends Sprite implements IEntityModifier.IEntityModifierListener {
 		unregisterEntityModifier(moveModifier);
 		setVisible(false);
 		this.setIgnoreUpdate(true);
-		scene.getChildByIndex(0).detachChild(this);
+		scene.getChildByIndex(scene.GAME_LAYER0).detachChild(this);
 	}
 }

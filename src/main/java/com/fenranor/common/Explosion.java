@@ -17,7 +17,7 @@ public class Explosion extends AnimatedSprite {
 		gameScene.getEngine().runOnUpdateThread(new Runnable() {
 			@Override
 			public void run() {
-				gameScene.getChildByIndex(1).attachChild(Explosion.this);
+				gameScene.getChildByIndex(gameScene.GAME_LAYER1).attachChild(Explosion.this);
 				animate(100);
 				SoundManager.getInstance().playExplosionSound();
 			}});

@@ -2,6 +2,7 @@ package com.fenranor.common;
 
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.fenranor.GameActivity;
 import com.fenranor.scene.GameScene;
 
 import org.andengine.engine.handler.timer.ITimerCallback;
@@ -34,9 +35,9 @@ public class Nature {
 		
 		mountain = new Sprite(640, ResourceManager.getInstance().mGroundTextureRegion.getHeight() 
 				+ ResourceManager.getInstance().mMountainTextureRegion.getHeight()/4f,
-				1280, ResourceManager.getInstance().mMountainTextureRegion.getHeight(), 
+				GameActivity.CAMERA_WIDTH, ResourceManager.getInstance().mMountainTextureRegion.getHeight(), 
 				ResourceManager.getInstance().mMountainTextureRegion, scene.getVertexBufferObjectManager());
-		scene.getChildByIndex(0).attachChild(mountain);
+		scene.getChildByIndex(scene.GAME_LAYER0).attachChild(mountain);
 
 		// Clouds appear after 30, 45 and 60 s of the scene's updates; the timers go with the scene.
 		// Any that have not appeared yet stay null, which dispose() checks.
@@ -113,8 +114,8 @@ public class Nature {
 			phyGround.setActive(false);
 			this.scene.getPhysicsWorld().destroyBody(phyGround);
 		}
-		this.scene.getChildByIndex(0).detachChild(ground);
-		this.scene.getChildByIndex(0).detachChild(mountain);
+		this.scene.getChildByIndex(this.scene.GAME_LAYER0).detachChild(ground);
+		this.scene.getChildByIndex(this.scene.GAME_LAYER0).detachChild(mountain);
 		if(cloud1 != null) cloud1.remove();
 		if(cloud2 != null) cloud2.remove();
 		if(cloud3 != null) cloud3.remove();
@@ -124,9 +125,9 @@ public class Nature {
 
 	private void createGround(GameScene scene) {
 		ground = new Sprite(640, ResourceManager.getInstance().mGroundTextureRegion.getHeight()/2f, 
-				1280, ResourceManager.getInstance().mGroundTextureRegion.getHeight(), 
+				GameActivity.CAMERA_WIDTH, ResourceManager.getInstance().mGroundTextureRegion.getHeight(), 
 				ResourceManager.getInstance().mGroundTextureRegion, scene.getVertexBufferObjectManager());
-		scene.getChildByIndex(0).attachChild(ground);
+		scene.getChildByIndex(scene.GAME_LAYER0).attachChild(ground);
 		// The static box covers the ground sprite and gives falling bodies something to land on.
 		// The "Ground" user data names it in contact handling.
 		phyGround = PhysicsFactory.createBoxBody(scene.getPhysicsWorld(), ground,

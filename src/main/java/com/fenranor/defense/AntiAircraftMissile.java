@@ -61,7 +61,7 @@ public class AntiAircraftMissile extends TiledSprite implements
 	phyMissile.setTransform(phyMissile.getWorldCenter(), angle);
 	phyMissile.setUserData(new UserData("Ally", "Missile", this));
 	missileConnector = new PhysicsConnector(this, phyMissile, true, true);
-	scene.getChildByIndex(1).attachChild(this);
+	scene.getChildByIndex(scene.GAME_LAYER1).attachChild(this);
 	scene.getPhysicsWorld().registerPhysicsConnector(missileConnector);
 
 	// Apply Forces to fly missile
@@ -120,7 +120,7 @@ public class AntiAircraftMissile extends TiledSprite implements
 	    phyMissile.setActive(true);
 	    // Pixel position is divided by 32 to get the physics-world position, e.g. 640 px becomes
 	    // 20.
-	    phyMissile.setTransform(new Vector2(pX / 32, pY / 32), angle);
+	    phyMissile.setTransform(new Vector2(pX / GameActivity.PIXEL_TO_METER_RATIO, pY / GameActivity.PIXEL_TO_METER_RATIO), angle);
 	    setPosition(pX, pY);
 	    setVisible(true);
 	    setIgnoreUpdate(false);
@@ -152,8 +152,8 @@ public class AntiAircraftMissile extends TiledSprite implements
     protected void onManagedUpdate(final float pSecondsElapsed) {
 	// Off-screen checks assume a 1280 x 720 scene.
 	if (mX + getWidth() / 2 < 0 || mY + getHeight() / 2 < 0
-		|| mY - getHeight() / 2 > 720.0f
-		|| mX - getWidth() / 2 > 1280.0f) {
+		|| mY - getHeight() / 2 > GameActivity.CAMERA_HEIGHT
+		|| mX - getWidth() / 2 > GameActivity.CAMERA_WIDTH) {
 	    remove();
 	}
 
@@ -224,6 +224,6 @@ public class AntiAircraftMissile extends TiledSprite implements
 	}
 
 	// Detaches from child 1 of the scene, the layer the constructor used.
-	scene.getChildByIndex(1).detachChild(this);
+	scene.getChildByIndex(scene.GAME_LAYER1).detachChild(this);
     }
 }

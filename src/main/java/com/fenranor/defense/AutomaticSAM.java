@@ -49,14 +49,14 @@ public class AutomaticSAM extends Sprite implements Runnable {
         // The launcher is offset 10 px right of the pivot.
         automaticSAM = new Sprite(jointCoordinate[0] + 10, jointCoordinate[1], ResourceManager.getInstance().mSAMLauncherTextureRegion,
                 scene.getVertexBufferObjectManager());
-        scene.getChildByIndex(1).attachChild(automaticSAM);
-        scene.getChildByIndex(1).attachChild(this);
+        scene.getChildByIndex(scene.GAME_LAYER1).attachChild(automaticSAM);
+        scene.getChildByIndex(scene.GAME_LAYER1).attachChild(this);
 
         // Rectangles to handle joints
         automaticSAMJointRect = new Rectangle(jointCoordinate[0], jointCoordinate[1], 1, 1,
                 scene.getVertexBufferObjectManager());
         automaticSAMJointRect.setColor(0f, 0f, 1f);
-        scene.getChildByIndex(1).attachChild(automaticSAMJointRect);
+        scene.getChildByIndex(scene.GAME_LAYER1).attachChild(automaticSAMJointRect);
 
         // ================================================================================
         // Physics Code
@@ -160,7 +160,7 @@ public class AutomaticSAM extends Sprite implements Runnable {
             scene.getPhysicsWorld().destroyBody(phyAutomaticSAM);
         }
 
-        scene.getChildByIndex(1).detachChild(automaticSAM);
+        scene.getChildByIndex(scene.GAME_LAYER1).detachChild(automaticSAM);
 
         if (phyAutomaticSAMBaseConnector != null) {
             scene.getPhysicsWorld().unregisterPhysicsConnector(phyAutomaticSAMBaseConnector);
@@ -171,7 +171,7 @@ public class AutomaticSAM extends Sprite implements Runnable {
             scene.getPhysicsWorld().destroyBody(phyAutomaticSAMBase);
         }
 
-        scene.getChildByIndex(1).detachChild(this);
+        scene.getChildByIndex(scene.GAME_LAYER1).detachChild(this);
 
         if (phyJointConnector != null) {
             scene.getPhysicsWorld().unregisterPhysicsConnector(phyJointConnector);
@@ -182,7 +182,7 @@ public class AutomaticSAM extends Sprite implements Runnable {
             scene.getPhysicsWorld().destroyBody(phyJoint);
         }
 
-        scene.getChildByIndex(1).detachChild(automaticSAMJointRect);
+        scene.getChildByIndex(scene.GAME_LAYER1).detachChild(automaticSAMJointRect);
         // Missiles are also cleared by disable; the second call finds an empty pool.
         AntiAircraftMissile.removeAll(scene);
     }

@@ -46,7 +46,7 @@ public class Bullet extends Sprite implements RemovableEntity {
 		this, BodyDef.BodyType.DynamicBody, ResourceManager.FIXTURE_FRIEND);
 	phyBullet.setUserData(new UserData("Ally", "Bullet", this));
 	bulletConnector = new PhysicsConnector(this, phyBullet, true, true);
-	scene.getChildByIndex(1).attachChild(this);
+	scene.getChildByIndex(scene.GAME_LAYER1).attachChild(this);
 
 	// add physics connector after adding to scene
 	scene.getPhysicsWorld().registerPhysicsConnector(bulletConnector);
@@ -89,7 +89,7 @@ public class Bullet extends Sprite implements RemovableEntity {
 	    phyBullet.setActive(true);
 	    // Pixels are divided by 32 to get physics units, and the angle is reset to 0 so the bullet
 	    // stays level.
-	    phyBullet.setTransform(new Vector2(pX / 32, pY / 32), 0);
+	    phyBullet.setTransform(new Vector2(pX / GameActivity.PIXEL_TO_METER_RATIO, pY / GameActivity.PIXEL_TO_METER_RATIO), 0);
 	    setPosition(pX, pY);
 	    setVisible(true);
 	    setIgnoreUpdate(false);
@@ -106,8 +106,8 @@ public class Bullet extends Sprite implements RemovableEntity {
     protected void onManagedUpdate(final float pSecondsElapsed) {
 	// Removes the bullet once it leaves the 1280 x 720 scene.
 	if (mX + getWidth() / 2 < 0 || mY + getHeight() / 2 < 0
-		|| mY - getHeight() / 2 > 720.0f
-		|| mX - getWidth() / 2 > 1280.0f) {
+		|| mY - getHeight() / 2 > GameActivity.CAMERA_HEIGHT
+		|| mX - getWidth() / 2 > GameActivity.CAMERA_WIDTH) {
 	    remove();
 	}
 
@@ -158,6 +158,6 @@ public class Bullet extends Sprite implements RemovableEntity {
 	}
 
 	// Detaches from scene child 1, the bullet's layer.
-	scene.getChildByIndex(1).detachChild(this);
+	scene.getChildByIndex(scene.GAME_LAYER1).detachChild(this);
     }
 }

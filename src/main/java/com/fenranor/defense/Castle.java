@@ -465,7 +465,7 @@ public class Castle extends TiledSprite {
 					 ResourceManager.getInstance().mBombShieldTextureRegion,
 					 scene.getVertexBufferObjectManager());
 			//shield is attached to the scene's layer 1; its static body is not moved by physics forces
-			scene.getChildByIndex(1).attachChild(bombShield);
+			scene.getChildByIndex(scene.GAME_LAYER1).attachChild(bombShield);
 			
 			// The shield uses the missile interceptor fixture instead of the castle's own fixture.
 			phyBombShield = PhysicsFactory.createBoxBody(scene.getPhysicsWorld(), bombShield,
@@ -483,7 +483,7 @@ public class Castle extends TiledSprite {
 			scene.getPhysicsWorld().unregisterPhysicsConnector(phyBombShieldConnector);
 			phyBombShield.setActive(false);
 			scene.getPhysicsWorld().destroyBody(phyBombShield);
-			scene.getChildByIndex(1).detachChild(bombShield);
+			scene.getChildByIndex(scene.GAME_LAYER1).detachChild(bombShield);
 			bombShield = null;
 			phyBombShield = null;
 			phyBombShieldConnector = null;

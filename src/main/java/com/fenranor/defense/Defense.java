@@ -57,7 +57,7 @@ public class Defense {
 		castle = new Castle(230, 170, scene.getVertexBufferObjectManager(), scene);
 
 		missileLauncher = new MissileLauncher(castle.getCastleTop()[0], castle.getCastleTop()[1], scene, gameHUD);
-		scene.getChildByIndex(1).attachChild(castle);
+		scene.getChildByIndex(scene.GAME_LAYER1).attachChild(castle);
 		isPaused = false;
 		isGameRunning = true;
 		// The PowerUp constructor clears the four "used" flags and adds the power-up button to the
@@ -118,7 +118,7 @@ public class Defense {
 			isGameRunning = false;
 			Missile.removeAll(scene);
 			castle.remove();
-			scene.getChildByIndex(1).detachChild(castle);
+			scene.getChildByIndex(scene.GAME_LAYER1).detachChild(castle);
 			missileLauncher.remove();
 			removeGun();
 			removeInterceptor();

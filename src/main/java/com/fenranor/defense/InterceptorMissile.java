@@ -50,7 +50,7 @@ public class InterceptorMissile extends TiledSprite implements RemovableEntity {
 		phyMissile.setTransform(phyMissile.getWorldCenter(), angle);
 		phyMissile.setUserData(new UserData("Ally", "Missile", this));
 		missileConnector = new PhysicsConnector(this, phyMissile, true, true);
-		scene.getChildByIndex(1).attachChild(this);
+		scene.getChildByIndex(scene.GAME_LAYER1).attachChild(this);
 		scene.getPhysicsWorld().registerPhysicsConnector(missileConnector);
 		// Launch impulse of size missileForce along angle, in radians. For example, angle 0 gives
 		// (30, 0).
@@ -96,7 +96,7 @@ public class InterceptorMissile extends TiledSprite implements RemovableEntity {
 			phyMissile.setActive(true);
 			// Box2D positions are in metres, here the pixel value divided by 32. For example,
 			// (640, 320) becomes (20, 10).
-			phyMissile.setTransform(new Vector2(pX / 32.0f, pY / 32.0f), angle);
+			phyMissile.setTransform(new Vector2(pX / GameActivity.PIXEL_TO_METER_RATIO, pY / GameActivity.PIXEL_TO_METER_RATIO), angle);
 			setPosition(pX, pY);
 			setVisible(true);
 			setIgnoreUpdate(false);
@@ -122,8 +122,8 @@ public class InterceptorMissile extends TiledSprite implements RemovableEntity {
 	protected void onManagedUpdate(final float pSecondsElapsed) {
 		// The missile leaves the 1280x720 screen only once its centre is half its width or height
 		// past an edge.
-		if (this.mX + this.getWidth() / 2 < 0 || this.mY + this.getHeight() / 2 < 0 || this.mY - this.getHeight() / 2 > 720
-				|| this.mX - this.getWidth() / 2 > 1280) {
+		if (this.mX + this.getWidth() / 2 < 0 || this.mY + this.getHeight() / 2 < 0 || this.mY - this.getHeight() / 2 > GameActivity.CAMERA_HEIGHT
+				|| this.mX - this.getWidth() / 2 > GameActivity.CAMERA_WIDTH) {
 			remove();
 		}
 		// A removed missile is hidden and its body turned off only outside a physics step. Until
@@ -179,6 +179,6 @@ public class InterceptorMissile extends TiledSprite implements RemovableEntity {
 			scene.getPhysicsWorld().destroyBody(phyMissile);
 		}
 		// The missile is detached from layer 1, where the constructor attached it.
-		scene.getChildByIndex(1).detachChild(this);
+		scene.getChildByIndex(scene.GAME_LAYER1).detachChild(this);
 	}
 }

@@ -55,7 +55,7 @@ public class Missile extends TiledSprite implements RemovableEntity
 
 		missileConnector = new PhysicsConnector(this, phyMissile, true, true);
 
-		scene.getChildByIndex(1).attachChild(this);
+		scene.getChildByIndex(scene.GAME_LAYER1).attachChild(this);
 		scene.getPhysicsWorld().registerPhysicsConnector(missileConnector);
 
 		// Impulse components from the angle in radians: at angle 0 and force 35 the impulse is
@@ -131,7 +131,7 @@ public class Missile extends TiledSprite implements RemovableEntity
 			phyMissile.setAwake(true);
 			phyMissile.setActive(true);
 			// Box2D works in metres; dividing by 32 converts pixels, so pX 320 becomes 10.
-			phyMissile.setTransform(new Vector2(pX / 32, pY / 32), angle);
+			phyMissile.setTransform(new Vector2(pX / GameActivity.PIXEL_TO_METER_RATIO, pY / GameActivity.PIXEL_TO_METER_RATIO), angle);
 			this.setPosition(pX, pY);
 			this.setVisible(true);
 			this.setIgnoreUpdate(false);
@@ -163,7 +163,7 @@ public class Missile extends TiledSprite implements RemovableEntity
 	protected void onManagedUpdate(final float pSecondsElapsed)
 	{
 		//remove missiles if they are outside the screen
-		if (mX + getWidth() / 2 < 0 || mY + getHeight() / 2 < 0 || mY - getHeight() / 2 > 720 || mX - getWidth() / 2 > 1280)
+		if (mX + getWidth() / 2 < 0 || mY + getHeight() / 2 < 0 || mY - getHeight() / 2 > GameActivity.CAMERA_HEIGHT || mX - getWidth() / 2 > GameActivity.CAMERA_WIDTH)
 		{
 			remove();
 		}
@@ -226,6 +226,6 @@ public class Missile extends TiledSprite implements RemovableEntity
 		}
 
 		//game layer
-		scene.getChildByIndex(1).detachChild(this);
+		scene.getChildByIndex(scene.GAME_LAYER1).detachChild(this);
 	}
 }

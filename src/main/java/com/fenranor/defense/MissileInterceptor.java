@@ -56,13 +56,13 @@ public class MissileInterceptor extends Sprite implements Runnable
 
 		//child index 1 is the game layer
 		interceptor = new Sprite(jointCoordinate[0], jointCoordinate[1], ResourceManager.getInstance().mInterceptorLauncherTextureRegion, scene.getVertexBufferObjectManager());
-		scene.getChildByIndex(1).attachChild(interceptor);
+		scene.getChildByIndex(scene.GAME_LAYER1).attachChild(interceptor);
 
-		scene.getChildByIndex(1).attachChild(this);
+		scene.getChildByIndex(scene.GAME_LAYER1).attachChild(this);
 
 		interceptorJointRect = new Rectangle(jointCoordinate[0], jointCoordinate[1], 1, 1, scene.getVertexBufferObjectManager());
 		interceptorJointRect.setColor(0.0f, 1.0f, 0.0f);
-		scene.getChildByIndex(1).attachChild(interceptorJointRect);
+		scene.getChildByIndex(scene.GAME_LAYER1).attachChild(interceptorJointRect);
 
 		createPhysics(scene.getPhysicsWorld(), scene.getVertexBufferObjectManager());
 
@@ -171,7 +171,7 @@ public class MissileInterceptor extends Sprite implements Runnable
 			scene.getPhysicsWorld().destroyBody(phyInterceptor);
 		}
 
-		scene.getChildByIndex(1).detachChild(interceptor);
+		scene.getChildByIndex(scene.GAME_LAYER1).detachChild(interceptor);
 
 		if( phyInterceptorBaseConnector != null)
 		{
@@ -183,7 +183,7 @@ public class MissileInterceptor extends Sprite implements Runnable
 			scene.getPhysicsWorld().destroyBody(phyInterceptorBase);
 		}
 
-		scene.getChildByIndex(1).detachChild(this);
+		scene.getChildByIndex(scene.GAME_LAYER1).detachChild(this);
 
 		if( phyJointConnector != null)
 		{
@@ -195,7 +195,7 @@ public class MissileInterceptor extends Sprite implements Runnable
 			scene.getPhysicsWorld().destroyBody(phyJoint);
 		}
 
-		scene.getChildByIndex(1).detachChild(interceptorJointRect);
+		scene.getChildByIndex(scene.GAME_LAYER1).detachChild(interceptorJointRect);
 
 		InterceptorMissile.removeAll(scene);
 	}

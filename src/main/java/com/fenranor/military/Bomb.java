@@ -49,7 +49,7 @@ public class Bomb extends Sprite implements RemovableEntity {
 		connector = new PhysicsConnector(this, phyBomb, true, false);
 		scene.getPhysicsWorld().registerPhysicsConnector(connector);
 
-		scene.getChildByIndex(1).attachChild(this);
+		scene.getChildByIndex(scene.GAME_LAYER1).attachChild(this);
 
 		markForDeletion = false;
 		isActive = true;
@@ -91,8 +91,8 @@ public class Bomb extends Sprite implements RemovableEntity {
 			phyBomb.setActive(true);
 			// Box2D uses metres, so pixel positions are divided by 32; a spawn at x 640 becomes
 			// 20.
-			phyBomb.setTransform(new Vector2(pX / 32.0f,
-					pY / 32.0f), 0);
+			phyBomb.setTransform(new Vector2(pX / GameActivity.PIXEL_TO_METER_RATIO,
+					pY / GameActivity.PIXEL_TO_METER_RATIO), 0);
 			this.setPosition(pX, pY);
 			this.setVisible(true);
 			this.setIgnoreUpdate(false);
@@ -110,8 +110,8 @@ public class Bomb extends Sprite implements RemovableEntity {
 		// off further down.
 		if ((mX + (getWidth() / 2)) < 0
 				|| (mY + (getHeight() / 2)) < 0
-				|| (mY - (getHeight() / 2)) > 720
-				|| (mX - (getWidth() / 2)) > 1280)
+				|| (mY - (getHeight() / 2)) > GameActivity.CAMERA_HEIGHT
+				|| (mX - (getWidth() / 2)) > GameActivity.CAMERA_WIDTH)
 			remove();
 
 		// Bodies cannot be changed while the world is stepping, so deactivation waits for an
@@ -163,6 +163,6 @@ public class Bomb extends Sprite implements RemovableEntity {
 			scene.getPhysicsWorld().destroyBody(phyBomb);
 		}
 
-		scene.getChildByIndex(1).detachChild(this);
+		scene.getChildByIndex(scene.GAME_LAYER1).detachChild(this);
 	}
 }

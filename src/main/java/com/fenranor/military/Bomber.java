@@ -50,7 +50,7 @@ public class Bomber extends Sprite implements RemovableEntity{
         phyBomber.setUserData(new UserData("Enemy", "Bomber", this));
 
         bomberConnector = new PhysicsConnector(this, phyBomber, true, false);
-        scene.getChildByIndex(1).attachChild(this);
+        scene.getChildByIndex(scene.GAME_LAYER1).attachChild(this);
         scene.getPhysicsWorld().registerPhysicsConnector(bomberConnector);
 		
 		throwBomb = true;
@@ -104,8 +104,8 @@ private void activate(float pX, float pY, boolean throwParachute) {
 			phyBomber.setAwake(true);
 			phyBomber.setActive(true);
 			phyBomber.setTransform(
-					new Vector2(pX / 32.0f,
-							pY / 32.0f), 0);
+					new Vector2(pX / GameActivity.PIXEL_TO_METER_RATIO,
+							pY / GameActivity.PIXEL_TO_METER_RATIO), 0);
 			this.setPosition(pX, pY);
 			this.setVisible(true);
 			this.setIgnoreUpdate(false);
@@ -124,8 +124,8 @@ private void activate(float pX, float pY, boolean throwParachute) {
 		// Velocity is forced each frame, so gravity and collisions never change the flight path.
 		phyBomber.setLinearVelocity(-15, 0);
 				
-		if ((mX + (getWidth() / 2)) < 0 || (mY + (getHeight() / 2)) < 0 || (mY - (getHeight() / 2)) > 720
-				|| (mX - (getWidth() / 2)) > 1280)
+		if ((mX + (getWidth() / 2)) < 0 || (mY + (getHeight() / 2)) < 0 || (mY - (getHeight() / 2)) > GameActivity.CAMERA_HEIGHT
+				|| (mX - (getWidth() / 2)) > GameActivity.CAMERA_WIDTH)
 			remove();
 		
         // Body changes are deferred until the physics world is unlocked, as changing it mid-step
@@ -203,6 +203,6 @@ static public void removeAll(GameScene scene) {
         	scene.getPhysicsWorld().destroyBody(phyBomber);
         }
         
-		scene.getChildByIndex(1).detachChild(this);
+		scene.getChildByIndex(scene.GAME_LAYER1).detachChild(this);
 	}
 }

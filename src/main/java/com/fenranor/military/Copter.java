@@ -3,6 +3,7 @@ package com.fenranor.military;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.fenranor.GameActivity;
 import com.fenranor.common.RemovableEntity;
 import com.fenranor.common.ResourceManager;
 import com.fenranor.common.SoundManager;
@@ -48,7 +49,7 @@ public class Copter extends AnimatedSprite implements RemovableEntity {
         phyCopter.setUserData(new UserData("Enemy", "Copter", this));
 
         CopterConnector = new PhysicsConnector(this, phyCopter, true, false);
-        scene.getChildByIndex(1).attachChild(this);
+        scene.getChildByIndex(scene.GAME_LAYER1).attachChild(this);
         scene.getPhysicsWorld().registerPhysicsConnector(CopterConnector);
 		
 		this.animate(10);		
@@ -134,8 +135,8 @@ public class Copter extends AnimatedSprite implements RemovableEntity {
 			phyCopter.setAwake(true);
 			phyCopter.setActive(true);
 			phyCopter.setTransform(
-					new Vector2(pX / 32.0f,
-							pY / 32.0f), 0);
+					new Vector2(pX / GameActivity.PIXEL_TO_METER_RATIO,
+							pY / GameActivity.PIXEL_TO_METER_RATIO), 0);
 			this.setPosition(pX, pY);
 			this.setVisible(true);
 			this.setIgnoreUpdate(false);
@@ -153,8 +154,8 @@ public class Copter extends AnimatedSprite implements RemovableEntity {
 	protected void onManagedUpdate(final float pSecondsElapsed) {
 		super.onManagedUpdate(pSecondsElapsed);
 		
-		if ((mX + (getWidth() / 2)) < 0 || (mY + (getHeight() / 2)) < 0 || (mY - (getHeight() / 2)) > 720
-				|| (mX - (getWidth() / 2)) > 1280)
+		if ((mX + (getWidth() / 2)) < 0 || (mY + (getHeight() / 2)) < 0 || (mY - (getHeight() / 2)) > GameActivity.CAMERA_HEIGHT
+				|| (mX - (getWidth() / 2)) > GameActivity.CAMERA_WIDTH)
 			this.remove();
 		
         // Deactivation is deferred until the world is unlocked; the missile thread is stopped here
@@ -263,7 +264,7 @@ public class Copter extends AnimatedSprite implements RemovableEntity {
         	scene.getPhysicsWorld().destroyBody(phyCopter);
         }
         
-		scene.getChildByIndex(1).detachChild(this);
+		scene.getChildByIndex(scene.GAME_LAYER1).detachChild(this);
 	}
 
 	/**

@@ -32,7 +32,7 @@ public class Fighter extends Sprite implements RemovableEntity {
 	/**
 	 * Shared by all fighters; removeAll resets it to SPEED_LOW.
 	 */
-	private static int FIGHTER_SPEED = -15;
+	private static int FIGHTER_SPEED = SPEED_LOW;
 
 	private boolean isActive = false;
 	private GameScene scene;
@@ -55,7 +55,7 @@ public class Fighter extends Sprite implements RemovableEntity {
 		phyFighter.setUserData(new UserData("Enemy", "Fighter", this));
 
 		fighterConnector = new PhysicsConnector(this, phyFighter, true, false);
-		scene.getChildByIndex(1).attachChild(this);
+		scene.getChildByIndex(scene.GAME_LAYER1).attachChild(this);
 		scene.getPhysicsWorld().registerPhysicsConnector(fighterConnector);
 
 		throwMissile = true;
@@ -112,8 +112,8 @@ public class Fighter extends Sprite implements RemovableEntity {
 
 			phyFighter.setAwake(true);
 			phyFighter.setActive(true);
-			phyFighter.setTransform(new Vector2(pX / 32.0f,
-					pY / 32.0f), 0);
+			phyFighter.setTransform(new Vector2(pX / GameActivity.PIXEL_TO_METER_RATIO,
+					pY / GameActivity.PIXEL_TO_METER_RATIO), 0);
 			this.setPosition(pX, pY);
 			this.setVisible(true);
 			this.setIgnoreUpdate(false);
@@ -134,8 +134,8 @@ public class Fighter extends Sprite implements RemovableEntity {
 
 		if ((mX + (getWidth() / 2)) < 0
 				|| (mY + (getHeight() / 2)) < 0
-				|| (mY - (getHeight() / 2)) > 720
-				|| (mX - (getWidth() / 2)) > 1280)
+				|| (mY - (getHeight() / 2)) > GameActivity.CAMERA_HEIGHT
+				|| (mX - (getWidth() / 2)) > GameActivity.CAMERA_WIDTH)
 			remove();
 
 		// Body changes wait for an unlocked physics world, as changes during a step are not
@@ -191,7 +191,7 @@ public class Fighter extends Sprite implements RemovableEntity {
 			scene.getPhysicsWorld().destroyBody(phyFighter);
 		}
 
-		scene.getChildByIndex(1).detachChild(this);
+		scene.getChildByIndex(scene.GAME_LAYER1).detachChild(this);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.fenranor.military;
 
+import com.fenranor.GameActivity;
 import com.fenranor.common.ResourceManager;
 import com.fenranor.defense.Defense;
 import com.fenranor.scene.GameScene;
@@ -62,17 +63,17 @@ public class Military {
 	
 	private float getBomberRandomHeight() {
 		// Bombers fly in the top quarter of a 720 high screen: 540 up to 720.
-		return 0.75f *720f + (militaryRandom.nextFloat() * 720f/4);
+		return 0.75f *GameActivity.CAMERA_HEIGHT + (militaryRandom.nextFloat() * GameActivity.CAMERA_HEIGHT/4f);
 	}
 	
 	private float getFighterRandomHeight() {
 		// Fighters fly in the band from 360 up to 540.
-		return 0.5f *720f + (militaryRandom.nextFloat() * 720f/4);
+		return 0.5f *GameActivity.CAMERA_HEIGHT + (militaryRandom.nextFloat() * GameActivity.CAMERA_HEIGHT/4f);
 	}
 	
 	private float getCopterRandomHeight() {
 		// Copters fly in the band from 240 up to 600.
-		return 720f/3 + (militaryRandom.nextFloat() * 720f/2);
+		return GameActivity.CAMERA_HEIGHT/3f + (militaryRandom.nextFloat() * GameActivity.CAMERA_HEIGHT/2f);
 	}
 	
 	/******************************************************************************
@@ -99,16 +100,16 @@ public class Military {
 			        			if(isPaused)
 			        				return;
 			        			if(alwaysEnableParachute)
-			        				Bomber.createBomber(1280, getBomberRandomHeight(), true, scene); 
+			        				Bomber.createBomber(GameActivity.CAMERA_WIDTH, getBomberRandomHeight(), true, scene); 
 			        			else if(enableParachute) {
 			        				// nextInt(10) gives 0 to 9, and 0, 3, 6 and 9 pass, so four
 			        				// values in ten; the flag is passed as the bomber's third
 			        				// argument.
 			        				boolean empty = (militaryRandom.nextInt(10)%3) == 0;	// generate with 1/3
-			        				Bomber.createBomber(1280, getBomberRandomHeight(), empty, scene);
+			        				Bomber.createBomber(GameActivity.CAMERA_WIDTH, getBomberRandomHeight(), empty, scene);
 			        			}
 			        			else
-			        				Bomber.createBomber(1280, getBomberRandomHeight(), false, scene);
+			        				Bomber.createBomber(GameActivity.CAMERA_WIDTH, getBomberRandomHeight(), false, scene);
 			        		}
 			        	});
 			        }
@@ -130,7 +131,7 @@ public class Military {
 			        scene.getEngine().runOnUpdateThread(new Runnable() {
 		        		public void run() {
 		        			if(!isPaused)
-		        				Fighter.createFighter(1280, getFighterRandomHeight(), scene); 
+		        				Fighter.createFighter(GameActivity.CAMERA_WIDTH, getFighterRandomHeight(), scene); 
 		        		}
 		        	});
 		        }
@@ -151,7 +152,7 @@ public class Military {
 			        scene.getEngine().runOnUpdateThread(new Runnable() {
 		        		public void run() {
 		        			if(!isPaused)
-		        				Copter.createCopter(1280, getCopterRandomHeight(), scene); 
+		        				Copter.createCopter(GameActivity.CAMERA_WIDTH, getCopterRandomHeight(), scene); 
 		        		}
 		        	});
 		        }
@@ -175,7 +176,7 @@ public class Military {
 		        		public void run() {
 		        			if(!isPaused)
 		        				// Raised by half its height so the soldier stands on the ground.
-		        				Soldier.createSoldier(1280, scene.getGroundHeight()
+		        				Soldier.createSoldier(GameActivity.CAMERA_WIDTH, scene.getGroundHeight()
 		        						+ ResourceManager.getInstance().mSoldierTextureRegion.getHeight() / 2, scene); 
 		        		}
 		        	});
@@ -305,7 +306,7 @@ public class Military {
 		else if(gameTimeElapsed == 60)
 			createSoldiers();
 		else if(gameTimeElapsed == 90)
-			Fighter.setFighterSpeed(-20);
+			Fighter.setFighterSpeed(Fighter.SPEED_MEDIUM);
 		else if(gameTimeElapsed == 105)
 			fighterDelay = 2000;
 		else if(gameTimeElapsed == 120) {
@@ -315,7 +316,7 @@ public class Military {
 		else if(gameTimeElapsed == 135)
 			copterDelay = 5000;
 		else if(gameTimeElapsed == 150)
-			Fighter.setFighterSpeed(-25);
+			Fighter.setFighterSpeed(Fighter.SPEED_HIGH);
 		else if(gameTimeElapsed == 165)
 			copterDelay = 3000;
 		else if(gameTimeElapsed == 180)

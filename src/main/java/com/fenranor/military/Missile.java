@@ -71,7 +71,7 @@ public class Missile extends TiledSprite implements RemovableEntity {
 		phyMissile.setUserData(new UserData("Enemy", "Missile", this));
 		missileConnector = new PhysicsConnector(this, phyMissile, true, true);
 		// use layer 2 as targets layer
-		scene.getChildByIndex(1).attachChild(this);	
+		scene.getChildByIndex(scene.GAME_LAYER1).attachChild(this);	
 		scene.getPhysicsWorld().registerPhysicsConnector(missileConnector);
 		markForDeletion = false;
 		isActive = true;
@@ -134,7 +134,7 @@ public class Missile extends TiledSprite implements RemovableEntity {
 			phyMissile.setAwake(true);
 			phyMissile.setActive(true);
 			// Box2D positions are in metres at 32 pixels each, e.g. pixel 640 becomes 20.
-			phyMissile.setTransform(new Vector2(pX/32, pY/32), 0);
+			phyMissile.setTransform(new Vector2(pX/GameActivity.PIXEL_TO_METER_RATIO, pY/GameActivity.PIXEL_TO_METER_RATIO), 0);
 			setPosition(pX, pY);
 			setVisible(true);
 			setIgnoreUpdate(false);
@@ -159,7 +159,7 @@ public class Missile extends TiledSprite implements RemovableEntity {
 	protected void onManagedUpdate(float pSecondsElapsed) {
 		// remove the missile if it is off limits
 		if((mX + getWidth()/2< 0) || (mY + getHeight()/2< 0) ||
-				(mX - getWidth()/2) > 1280) {
+				(mX - getWidth()/2) > GameActivity.CAMERA_WIDTH) {
 			remove();
 		}
 		
@@ -197,8 +197,8 @@ public class Missile extends TiledSprite implements RemovableEntity {
 			entity = missileList.get(i);
 			// Only active missiles in the left three quarters and lower three quarters of the 1280
 			// by 720 screen qualify, taken in list order.
-			if(entity.isActive && entity.getX() < (0.75f * 1280) &&
-					entity.getY() < (0.75f * 720))
+			if(entity.isActive && entity.getX() < (0.75f * GameActivity.CAMERA_WIDTH) &&
+					entity.getY() < (0.75f * GameActivity.CAMERA_HEIGHT))
    				return entity;
 		}
 		return null;
@@ -245,6 +245,6 @@ public class Missile extends TiledSprite implements RemovableEntity {
 			g.getPhysicsWorld().destroyBody(phyMissile);
 		}
 		// remove this missile from the scene child layer
-		g.getChildByIndex(1).detachChild(this);
+		g.getChildByIndex(g.GAME_LAYER1).detachChild(this);
 	}
 }

@@ -45,7 +45,7 @@ public class Parachute extends Sprite implements RemovableEntity {
 		connector = new PhysicsConnector(this, phyParachute, true, false);
 		scene.getPhysicsWorld().registerPhysicsConnector(connector);
 		// use layer 2 as targets layer
-		scene.getChildByIndex(1).attachChild(this);
+		scene.getChildByIndex(scene.GAME_LAYER1).attachChild(this);
 		markForDeletion = false;
 		isActive = true;
 		parachuteCount++;
@@ -89,7 +89,7 @@ public class Parachute extends Sprite implements RemovableEntity {
 			phyParachute.setAwake(true);
 			phyParachute.setActive(true);
 			// Pixels to Box2D metres at 32 per metre.
-			phyParachute.setTransform(new Vector2(pX/32, pY/32), 0);
+			phyParachute.setTransform(new Vector2(pX/GameActivity.PIXEL_TO_METER_RATIO, pY/GameActivity.PIXEL_TO_METER_RATIO), 0);
 			setPosition(pX, pY);
 			setVisible(true);
 			setIgnoreUpdate(false);
@@ -107,7 +107,7 @@ public class Parachute extends Sprite implements RemovableEntity {
 		
 		// Leaving the screen on any side marks it for removal.
 		if((mX + getWidth()/2< 0) || (mY + getHeight()/2< 0) ||
-				(mY - getHeight()/2)> 720 || (mX - getWidth()/2) > 1280) {
+				(mY - getHeight()/2)> GameActivity.CAMERA_HEIGHT || (mX - getWidth()/2) > GameActivity.CAMERA_WIDTH) {
 			remove();
 		}
 		
@@ -161,6 +161,6 @@ public class Parachute extends Sprite implements RemovableEntity {
 			g.getPhysicsWorld().destroyBody(phyParachute);
 		}
 		// remove this parachute from the scene child layer
-		g.getChildByIndex(1).detachChild(this);
+		g.getChildByIndex(g.GAME_LAYER1).detachChild(this);
 	}
 }

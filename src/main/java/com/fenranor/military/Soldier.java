@@ -3,6 +3,7 @@ package com.fenranor.military;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.fenranor.GameActivity;
 import com.fenranor.common.RemovableEntity;
 import com.fenranor.common.ResourceManager;
 import com.fenranor.common.UserData;
@@ -52,7 +53,7 @@ public class Soldier extends AnimatedSprite implements RemovableEntity {
 		// Only position is synced from the body (rotation false), so the sprite never tilts.
 		SoldierConnector = new PhysicsConnector(this, phySoldier, true, false);
 		// Soldiers live on the scene's layer at index 1
-		scene.getChildByIndex(1).attachChild(this);
+		scene.getChildByIndex(scene.GAME_LAYER1).attachChild(this);
 		scene.getPhysicsWorld().registerPhysicsConnector(SoldierConnector);
 		animate(100);
 		markForDeletion = false;
@@ -142,7 +143,7 @@ public class Soldier extends AnimatedSprite implements RemovableEntity {
 			phySoldier.setAwake(true);
 			phySoldier.setActive(true);
 			// Box2D works in meters at 32 pixels per meter, so pixel 640 maps to 20.
-			phySoldier.setTransform(new Vector2(pX / 32, pY / 32), 0);
+			phySoldier.setTransform(new Vector2(pX / GameActivity.PIXEL_TO_METER_RATIO, pY / GameActivity.PIXEL_TO_METER_RATIO), 0);
 			setPosition(pX, pY);
 			setVisible(true);
 			setIgnoreUpdate(false);
@@ -166,10 +167,10 @@ public class Soldier extends AnimatedSprite implements RemovableEntity {
 		if ((this.mY + this.getHeight() / 2) < 0) {
 			this.remove();
 		}
-		if ((this.mY - this.getHeight() / 2) > 720) {
+		if ((this.mY - this.getHeight() / 2) > GameActivity.CAMERA_HEIGHT) {
 			this.remove();
 		}
-		if ((this.mX - this.getWidth() / 2) > 1280) {
+		if ((this.mX - this.getWidth() / 2) > GameActivity.CAMERA_WIDTH) {
 			this.remove();
 		}
 		// Body changes are deferred until the world is unlocked, since Box2D forbids them during a
@@ -302,6 +303,6 @@ public class Soldier extends AnimatedSprite implements RemovableEntity {
 			phySoldier.setActive(false);
 			scene.getPhysicsWorld().destroyBody(phySoldier);
 		}
-		scene.getChildByIndex(1).detachChild(this);
+		scene.getChildByIndex(scene.GAME_LAYER1).detachChild(this);
 	}
 }
