@@ -17,8 +17,8 @@ import org.andengine.util.modifier.IModifier;
  * Pooled birds: five are built up front and reused, instead of being created for each flight.
  */
 class Bird extends AnimatedSprite implements IEntityModifier.IEntityModifierListener {
-	private final int BIRD_MIN_SPEED = 20;
-	private final int BIRD_MAX_SPEED = 20;
+	private final int BIRD_MIN_DURATION = 20;
+	private final int BIRD_DURATION_RANGE = 20;
 	private static final Random birdRand = new Random();
 	private static final ArrayList<Bird> birdList = new ArrayList<Bird>();
 	private MoveModifier moveModifier;
@@ -69,7 +69,7 @@ class Bird extends AnimatedSprite implements IEntityModifier.IEntityModifierList
 				Bird.this.animate(100);
 				// Duration is 20 to 40 s. With pX = -25 the bird flies from -25 to 1305, just past
 				// the right edge.
-				moveModifier = new MoveModifier(20f + birdRand.nextFloat()*BIRD_MIN_SPEED , pX, pY, 
+				moveModifier = new MoveModifier(BIRD_MIN_DURATION + birdRand.nextFloat()*BIRD_DURATION_RANGE , pX, pY, 
 						GameActivity.CAMERA_WIDTH - pX, pY, Bird.this);
 				registerEntityModifier(moveModifier);
 			}});

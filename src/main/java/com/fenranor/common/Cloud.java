@@ -13,8 +13,8 @@ import org.andengine.opengl.texture.region.ITextureRegion;
 import org.andengine.util.modifier.IModifier;
 
 class Cloud extends Sprite implements IEntityModifier.IEntityModifierListener {
-	private final int CLOUD_MIN_SPEED = 60;
-	private final int CLOUD_MAX_SPEED = 20;
+	private final int CLOUD_MIN_DURATION = 60;
+	private final int CLOUD_DURATION_RANGE = 20;
 	private static final Random cloudRand = new Random();
 	private MoveModifier moveModifier;
 	private GameScene scene;
@@ -27,7 +27,7 @@ class Cloud extends Sprite implements IEntityModifier.IEntityModifierListener {
 		scene.getChildByIndex(scene.GAME_LAYER0).attachChild(this);
 		// Duration is 60 to 80 s. With x = -640 the cloud moves from -640 to 1920, so the path is
 		// always longer than the screen.
-		moveModifier = new MoveModifier(CLOUD_MIN_SPEED + cloudRand.nextFloat()*CLOUD_MAX_SPEED , getX(), getY(), 
+		moveModifier = new MoveModifier(CLOUD_MIN_DURATION + cloudRand.nextFloat()*CLOUD_DURATION_RANGE , getX(), getY(), 
 				GameActivity.CAMERA_WIDTH - getX(), getY(), this);
 		registerEntityModifier(moveModifier);
 	}
@@ -46,7 +46,7 @@ class Cloud extends Sprite implements IEntityModifier.IEntityModifierListener {
 				float pX = -GameActivity.CAMERA_WIDTH*cloudRand.nextFloat();
 				float pY = 360 + cloudRand.nextFloat()*360;
 				unregisterEntityModifier(moveModifier);
-				moveModifier = new MoveModifier(CLOUD_MIN_SPEED + cloudRand.nextFloat()*CLOUD_MAX_SPEED , pX, pY, 
+				moveModifier = new MoveModifier(CLOUD_MIN_DURATION + cloudRand.nextFloat()*CLOUD_DURATION_RANGE , pX, pY, 
 						GameActivity.CAMERA_WIDTH - pX, pY, Cloud.this);
 				registerEntityModifier(moveModifier);
 			}});
