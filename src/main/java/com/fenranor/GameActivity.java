@@ -47,7 +47,7 @@ public class GameActivity extends BaseGameActivity {
 	 * Set once in onDestroy; after that onResumeGame no longer resumes the engine, music or
 	 * scenes.
 	 */
-	private boolean restart=false;
+	private boolean destroyed=false;
 	
 	public static final String AD_UNIT_ID = "YOUR_AD_UNIT_ID";
 	
@@ -126,7 +126,7 @@ public class GameActivity extends BaseGameActivity {
 	public void onResumeGame() {
 		// Once onDestroy has run, a late resume must not restart music or scenes that are being
 		// torn down.
-		if(!restart) {
+		if(!destroyed) {
 			super.onResumeGame();
 			SoundManager.getInstance().resumeMusic();
 			SceneManager.getInstance().resume();
@@ -135,7 +135,7 @@ public class GameActivity extends BaseGameActivity {
 
 	@Override
 	protected void onDestroy() {
-		restart=true;
+		destroyed=true;
 		super.onDestroy();
 	}
 

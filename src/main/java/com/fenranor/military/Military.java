@@ -105,8 +105,8 @@ public class Military {
 			        				// nextInt(10) gives 0 to 9, and 0, 3, 6 and 9 pass, so four
 			        				// values in ten; the flag is passed as the bomber's third
 			        				// argument.
-			        				boolean empty = (militaryRandom.nextInt(10)%3) == 0;	// generate with 1/3
-			        				Bomber.createBomber(GameActivity.CAMERA_WIDTH, getBomberRandomHeight(), empty, scene);
+			        				boolean throwParachute = (militaryRandom.nextInt(10)%3) == 0;	// generate with 1/3
+			        				Bomber.createBomber(GameActivity.CAMERA_WIDTH, getBomberRandomHeight(), throwParachute, scene);
 			        			}
 			        			else
 			        				Bomber.createBomber(GameActivity.CAMERA_WIDTH, getBomberRandomHeight(), false, scene);
